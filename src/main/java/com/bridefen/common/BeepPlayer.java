@@ -1,0 +1,33 @@
+package com.bridefen.common;
+
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+
+public class BeepPlayer {
+
+    /**
+     * Built once for the class; it stays null if the device refuses to create it, and then beeps
+     * are silently skipped.
+     */
+    private static final ToneGenerator toneGenerator = createToneGenerator();
+
+    public static void playBeep() {
+        if (toneGenerator != null) {
+            try {
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
+            } catch (Exception exc) {
+                Logger.logException(exc);
+            }
+        }
+    }
+
+    private static ToneGenerator createToneGenerator() {
+        try {
+            // Tone volume 100 is the maximum on the notification stream.
+            return new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        } catch (Exception exc) {
+            Logger.logException(exc);
+            return null;
+        }
+    }
+}

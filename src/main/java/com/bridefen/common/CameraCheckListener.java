@@ -1,0 +1,20 @@
+package com.bridefen.common;
+
+import android.widget.CompoundButton;
+
+/**
+ * Stores the state of the checkbox in settings on every toggle; the change is not held back until
+ * some later save.
+ */
+class CameraCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final CameraSettingsActivity activity;
+
+    CameraCheckListener(CameraSettingsActivity cameraSettingsActivity) {
+        this.activity = cameraSettingsActivity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.activity.settings.setOptionEnabled(isChecked);
+    }
+}

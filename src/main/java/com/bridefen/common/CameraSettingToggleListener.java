@@ -1,0 +1,18 @@
+package com.bridefen.common;
+
+import android.widget.CompoundButton;
+
+/**
+ * Writes the keep-original toggle straight into the settings on each change.
+ */
+class CameraSettingToggleListener implements CompoundButton.OnCheckedChangeListener {
+  final CameraSettingsActivity settingsActivity;
+
+  CameraSettingToggleListener(CameraSettingsActivity settingsActivity) {
+    this.settingsActivity = settingsActivity;
+  }
+
+  public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+    this.settingsActivity.settings.setKeepOriginal(isChecked);
+  }
+}

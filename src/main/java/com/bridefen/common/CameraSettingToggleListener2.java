@@ -1,0 +1,18 @@
+package com.bridefen.common;
+
+import android.widget.CompoundButton;
+
+/**
+ * Writes the shutter-sound toggle into the settings.
+ */
+class CameraSettingToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+  final CameraSettingsActivity settingsActivity;
+
+  CameraSettingToggleListener2(CameraSettingsActivity settingsActivity) {
+    this.settingsActivity = settingsActivity;
+  }
+
+  public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+    this.settingsActivity.settings.setShutterSound(isChecked);
+  }
+}

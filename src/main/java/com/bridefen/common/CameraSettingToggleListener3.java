@@ -1,0 +1,18 @@
+package com.bridefen.common;
+
+import android.widget.CompoundButton;
+
+/**
+ * Writes the grid-overlay toggle into the settings.
+ */
+class CameraSettingToggleListener3 implements CompoundButton.OnCheckedChangeListener {
+  final CameraSettingsActivity settingsActivity;
+
+  CameraSettingToggleListener3(CameraSettingsActivity settingsActivity) {
+    this.settingsActivity = settingsActivity;
+  }
+
+  public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+    this.settingsActivity.settings.setShowGrid(isChecked);
+  }
+}

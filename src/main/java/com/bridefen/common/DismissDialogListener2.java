@@ -1,0 +1,19 @@
+package com.bridefen.common;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog on a button press; the stored activity is not read.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    final GalleryActivity activity;
+
+    DismissDialogListener2(GalleryActivity galleryActivity) {
+        this.activity = galleryActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.bridefen.common;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the item's media uri with an ACTION_VIEW intent, started from the adapter's activity.
+ */
+class GalleryPlayClickListener implements View.OnClickListener {
+    final GalleryPagerAdapter activity;
+    final GalleryItem item;
+
+    GalleryPlayClickListener(GalleryPagerAdapter adapter, GalleryItem galleryItem) {
+        this.activity = adapter;
+        this.item = galleryItem;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Analytics.logEvent("gallery_play_btn");
+        this.activity.activity.startActivity(new Intent("android.intent.action.VIEW", this.item.uri));
+    }
+}

@@ -1,0 +1,18 @@
+package com.bridefen.common;
+
+import android.view.View;
+
+/**
+ * Hides the control button yet keeps its space in the layout.
+ */
+class HideViewTask implements Runnable {
+    final CameraPreview owner;
+
+    HideViewTask(CameraPreview owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        owner.controlButton.setVisibility(View.INVISIBLE);
+    }
+}

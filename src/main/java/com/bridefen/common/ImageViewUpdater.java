@@ -1,0 +1,21 @@
+package com.bridefen.common;
+
+import android.graphics.Bitmap;
+
+/**
+ * Sets the loaded bitmap on the task's view; it runs from layout.post, on the UI thread.
+ */
+class ImageViewUpdater implements Runnable {
+    final Bitmap bitmap;
+    final ImageLoadTask holder;
+
+    ImageViewUpdater(ImageLoadTask task, Bitmap bitmap) {
+        this.holder = task;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        this.holder.view.setImageBitmap(this.bitmap);
+    }
+}

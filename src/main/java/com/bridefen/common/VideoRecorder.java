@@ -1,0 +1,108 @@
+package com.bridefen.common;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.media.MediaScannerConnection;
+import android.os.SystemClock;
+import android.view.Surface;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.ArrayBlockingQueue;
+
+/**
+ * Records video from rendered frames; the surface is non-null only while recording.
+ */
+public class VideoRecorder {
+  /**
+   * A unique sentinel compared by reference to stop FrameRenderer; it is never drawn.
+   */
+  public static final Bitmap stopFrame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+  static final Paint paint = new Paint(3);
+  final CameraActivity activity;
+  private final CameraPreview cameraController;
+  File outputFile = null;
+  private MediaRecorder recorder = null;
+  Surface surface = null;
+
+  /**
+   * The render thread starts at construction and runs until stopFrame is queued.
+   */
+  public VideoRecorder(CameraPreview cameraController, CameraActivity activity, ArrayBlockingQueue emptyBitmaps, ArrayBlockingQueue filledBitmaps) {
+    (new Thread(new FrameRenderer(this, emptyBitmaps, filledBitmaps))).start();
+    this.cameraController = cameraController;
+    this.activity = activity;
+  }
+
+  /**
+   * Unsynchronized read of surface; may lag briefly around start or stop.
+   */
+  public boolean isRecording() {
+    boolean recording;
+    if (this.surface != null) {
+      recording = true;
+    } else {
+      recording = false;
+    }
+
+    return recording;
+  }
+
+  @TargetApi(21)
+  public synchronized void startRecording() throws IOException {
+    // A second start while recording is ignored.
+    if (this.recorder != null) {
+      return;
+    }
+
+    this.recorder = new MediaRecorder();
+    // 5 is CAMCORDER audio, 2 is SURFACE video, so frames come from the surface the renderer draws
+    // to.
+    this.recorder.setAudioSource(5);
+    this.recorder.setVideoSource(2);
+    this.cameraController.cancelFocus();
+    this.cameraController.enableContinuousVideoFocus();
+    // Quality 1 is QUALITY_HIGH.
+    CamcorderProfile profile = CamcorderProfile.get(this.cameraController.cameraId, 1);
+    this.recorder.setProfile(profile);
+    this.outputFile = MediaUtils.createVideoFile(this.activity.getSaveFolder(), this.activity.getFileNamePrefix());
+    this.recorder.setOutputFile(this.outputFile.getAbsolutePath());
+
+    int rotation = this.cameraController.getCameraRotation();
+    // -1 means rotation is unknown, so no hint is set.
+    if (rotation != -1) {
+      this.recorder.setOrientationHint(rotation);
+    }
+
+    BeepPlayer.playBeep();
+    this.recorder.prepare();
+    // The surface is published only after prepare and a short pause, so the renderer starts
+    // drawing just before start.
+    SystemClock.sleep(50L);
+    this.surface = this.recorder.getSurface();
+    this.recorder.start();
+  }
+
+  /**
+   * Clears the surface first so the renderer stops drawing. Calling this without an active
+   * recording throws inside the try, and the error is only logged.
+   */
+  public synchronized void stopRecording() {
+    this.surface = null;
+    try {
+      this.recorder.stop();
+      this.recorder.reset();
+      this.recorder.release();
+      this.recorder = null;
+      BeepPlayer.playBeep();
+      this.cameraController.enableContinuousFocus();
+      MediaScannerConnection.scanFile(this.activity, new String[]{this.outputFile.getAbsolutePath()}, (String[]) null, new ScanCompletedListener(this));
+    } catch (Exception e) {
+      Logger.logException(e);
+      Analytics.logException(e);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.raltarix.pencilsketchcamera;
+
+import com.bridefen.common.ucrop.CropListener;
+
+/**
+ * Applies the chosen crop to the engine and marks the image changed.
+ */
+class CropCallback extends CropListener {
+    final CropClickListener activity;
+
+    CropCallback(CropClickListener activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCrop(int x, int y, int w, int h, float angle) {
+        // The engine is cropped here; the editor bitmap is rebuilt at the new size in
+        // onActivityResult.
+        SketchEngine.crop(x, y, w, h, angle);
+        activity.activity.getPhotoSaver().markChanged();
+    }
+}

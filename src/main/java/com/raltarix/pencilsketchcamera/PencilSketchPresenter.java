@@ -1,0 +1,185 @@
+package com.raltarix.pencilsketchcamera;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.bridefen.common.Analytics;
+import com.bridefen.common.CameraActivity;
+import com.bridefen.common.CameraHolder;
+import com.bridefen.common.ExifData;
+import com.bridefen.common.FpsCounter;
+import com.bridefen.common.ImageRenderer;
+import com.bridefen.common.Logger;
+import com.bridefen.common.MediaUtils;
+import com.bridefen.common.VideoRecorder;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ArrayBlockingQueue;
+
+public class PencilSketchPresenter extends ImageRenderer {
+
+  /**
+   * Sentinel matched by identity in the worker, so its empty contents never matter.
+   */
+  static final byte[] stopFrame = new byte[0];
+
+  final CameraActivity activity;
+  private final int maxPixels;
+
+  CameraHolder frameSink;
+  VideoRecorder frameState;
+  ArrayBlockingQueue pendingFrames;
+  boolean frontCamera = false;
+  FpsCounter fpsCounter;
+
+  public PencilSketchPresenter(ImageView imageView, CameraActivity activity) {
+    super(imageView);
+    this.activity = activity;
+    // maxPixels comes from getRotation, which here returns SketchEngine.getMaxPixels.
+    this.maxPixels = getRotation(activity);
+    Logger.logDebug("maxPixelsHint = " + maxPixels);
+    SketchEngine.reset();
+  }
+
+  @Override public int getRotation(Context activity) {
+    return SketchEngine.getMaxPixels(activity);
+  }
+
+  @Override public void cancel() {
+    // pendingFrames is cleared first so handleJpeg stops queueing. Clearing before put frees the
+    // single slot for the sentinel.
+    ArrayBlockingQueue dataQueue = pendingFrames;
+    pendingFrames = null;
+    if (dataQueue != null) {
+      try {
+        dataQueue.clear();
+        dataQueue.put(stopFrame);
+      }
+      catch (InterruptedException e) {
+        Logger.logException(e);
+        Analytics.logException(e);
+      }
+    }
+  }
+
+  @Override public String getLabel() {
+    return SketchEngine.paramsToString();
+  }
+
+  @Override public void process(CameraHolder frameSink, VideoRecorder frameState,
+      float scale, int rotation, int imageWidth, int imageHeight,
+      ArrayBlockingQueue bitmapPool, ArrayBlockingQueue resultQueue) {
+    this.frameSink = frameSink;
+    this.frameState = frameState;
+    SketchEngine.resetParams();
+    // Capacity 1: only the newest frame waits for the worker.
+    pendingFrames = new ArrayBlockingQueue(1);
+    fpsCounter = new FpsCounter();
+    frontCamera = activity.settings.isFrontCamera();
+    ready = false;
+    new Thread(new FrameProcessingWorker(this, pendingFrames, bitmapPool, resultQueue)).start();
+    imageView.post(new ResultDisplayTask(this, scale, rotation));
+  }
+
+  @Override public void save(byte[] jpegData, boolean temp, File dstFile, boolean doCrop, Uri destinationUri) {
+    // A temp save uses a temp file. Otherwise the input is kept next to the output with a ".orig"
+    // suffix, and params go to ".json".
+    File souceFile = temp
+        ? MediaUtils.createTempMediaFile()
+        : new File(dstFile.getAbsolutePath() + ".orig");
+    try {
+      MediaUtils.writeBytesToFile(jpegData, souceFile);
+    }
+    catch (IOException e) {
+      Logger.logException(e);
+      throw new RuntimeException(e);
+    }
+    if (!temp) {
+      SketchEngine.saveParams(new File(dstFile.getAbsolutePath() + ".json"));
+    }
+    // With doCrop, the editor activity writes dstFile, and no rendering happens here.
+    if (doCrop) {
+      Intent cropIntent = new Intent(activity, PencilSketchEditorActivity.class);
+      cropIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(souceFile));
+      cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(dstFile));
+      activity.startActivityForResult(cropIntent, 0);
+    } else {
+      ExifData exifData = MediaUtils.readExifFromFile(souceFile);
+      // Source EXIF is reused with orientation cleared, so viewers do not rotate the rendered
+      // output again.
+      exifData.orientation = 0;
+      Bitmap bitmap = SketchEngine.decodeJpeg(jpegData, maxPixels);
+      try {
+        FileOutputStream fos = new FileOutputStream(dstFile);
+        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
+          throw new RuntimeException("Could not compress image file: " + dstFile.getAbsolutePath());
+        }
+        try {
+          MediaUtils.writeExifToFile(exifData, dstFile);
+        } catch (IOException e) {
+          Logger.logException(e);
+          // A failed EXIF write is logged, and the saved image is kept.
+          Analytics.logException(e);
+        }
+        if (destinationUri != null) {
+          try {
+            MediaUtils.copyFileToUri(activity, dstFile, destinationUri);
+          } catch (IOException e) {
+            throw new RuntimeException(e);
+          }
+          // When an explicit destination is given, the local copy is removed after copying.
+          // Otherwise the media scan listener reports completion.
+          dstFile.delete();
+        } else {
+          MediaScannerConnection.scanFile(activity, new String[]
+            { dstFile.getAbsolutePath() }, null, new MediaScanListener(this));
+        }
+        if (temp || !activity.settings.shouldKeepOriginal()) {
+          // we're done with it, may delete
+          souceFile.delete();
+        }
+      }
+      catch (FileNotFoundException e) {
+        throw new RuntimeException(e);
+      }
+    }
+    if (temp) {
+      // we're done with it
+      if (destinationUri == null) {
+        // A temp save without a destination returns the file uri of dstFile.
+        destinationUri = Uri.fromFile(dstFile);
+      }
+      imageView.post(new ResultReturnTask(this, destinationUri));
+    }
+  }
+
+  @Override public void handleJpeg(byte[] jpegData) {
+    ArrayBlockingQueue livePendingFrames = pendingFrames;
+    if (livePendingFrames == null) {
+      return;
+    }
+    // Removing the waiting frame lets put succeed without blocking. The displaced buffer is handed
+    // back to frameSink for reuse.
+    byte[] oldFrame = (byte[]) livePendingFrames.poll();
+    try {
+      // store only latest frame
+      pendingFrames.put(jpegData);
+    }
+    catch (InterruptedException e) {
+      Logger.logException(e);
+      Analytics.logException(e);
+    }
+    if (oldFrame != null) {
+      frameSink.addPreviewBuffer(oldFrame);
+    }
+  }
+
+}
