@@ -6,6 +6,6 @@ public class LibraryVersionComponent {
     public static Component create(String name, String version) {
         // Registers the value as a LibraryVersion component so it lands in the set VersionInfoImpl
         // receives.
-        return Component.g(LibraryVersion.create(name, version), LibraryVersion.class);
+        return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
     }
 }

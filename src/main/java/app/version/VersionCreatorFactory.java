@@ -18,6 +18,6 @@ final class VersionCreatorFactory implements ComponentFactory {
     @Override
     public Object create(ComponentContainer container) {
         // Pairs every registered LibraryVersion in the container with the process-wide registry.
-        return new VersionInfoImpl(container.b(LibraryVersion.class), LibraryRegistry.getInstance());
+        return new VersionInfoImpl(container.setOf(LibraryVersion.class), LibraryRegistry.getInstance());
     }
 }

@@ -27,10 +27,10 @@ public class VersionInfoImpl implements VersionInfo {
      * injected together.
      */
     public static Component registerComponent() {
-        Component.Builder builder = Component.a(VersionInfo.class);
-        builder.add(Dependency.f(LibraryVersion.class));
+        Component.Builder builder = Component.builder(VersionInfo.class);
+        builder.add(Dependency.setOf(LibraryVersion.class));
         builder.factory(VersionCreatorFactory.getInstance());
-        return builder.c();
+        return builder.build();
     }
 
     /**

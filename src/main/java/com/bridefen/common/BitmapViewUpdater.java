@@ -19,13 +19,13 @@ class BitmapViewUpdater implements Runnable {
     public void run() {
         Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
-            this.owner.thumbnailView.setImageBitmap(bitmap);
-            this.owner.thumbnailView.setVisibility(View.VISIBLE);
+            this.owner.galleryButton.setImageBitmap(bitmap);
+            this.owner.galleryButton.setVisibility(View.VISIBLE);
             return;
         }
         // Clearing the animation before hiding the view stops a running animation from drawing the
         // view again.
-        this.owner.thumbnailView.setAnimation(null);
-        this.owner.thumbnailView.setVisibility(View.INVISIBLE);
+        this.owner.galleryButton.setAnimation(null);
+        this.owner.galleryButton.setVisibility(View.INVISIBLE);
     }
 }

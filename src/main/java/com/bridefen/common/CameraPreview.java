@@ -424,7 +424,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
             // When the caller supplied EXTRA_OUTPUT, the image goes to a temporary file. Otherwise
             // it goes into the app's image folder.
             file = fileSaveUri != null ? MediaUtils.createTempMediaFile()
-                    : MediaUtils.createImageFile(activity.getImageFolder(), activity.getImageFileName());
+                    : MediaUtils.createImageFile(activity.getSaveFolder(), activity.getFileNamePrefix());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

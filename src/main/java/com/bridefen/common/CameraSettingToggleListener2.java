@@ -3,7 +3,7 @@ package com.bridefen.common;
 import android.widget.CompoundButton;
 
 /**
- * Writes the shutter-sound toggle into the settings.
+ * Writes the edit-after-shot toggle into the settings.
  */
 class CameraSettingToggleListener2 implements CompoundButton.OnCheckedChangeListener {
   final CameraSettingsActivity settingsActivity;

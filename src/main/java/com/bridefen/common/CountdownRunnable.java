@@ -34,7 +34,7 @@ class CountdownRunnable implements Runnable {
             if (cameraActivity.countdownValue != -1) {
                 cameraActivity.cameraPreview.takePicture();
             }
-            cameraActivity.countdownView.setVisibility(View.INVISIBLE);
+            cameraActivity.countdownBgLayout.setVisibility(View.INVISIBLE);
         }
     }
 

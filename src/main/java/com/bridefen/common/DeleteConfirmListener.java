@@ -15,8 +15,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int position = owner.activity.pager.getCurrentItem();
-        GalleryItem item = owner.activity.adapter.getItem(position);
+        int position = owner.activity.viewPager.getCurrentItem();
+        GalleryItem item = owner.activity.adapter.removeItem(position);
         // Delete the file and its .orig and .json siblings
         File file = new File(MediaUtils.getRealPathFromUri(owner.activity,
                 item.uri));
@@ -29,7 +29,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             Logger.logWarning("Could not delete " + file.getAbsolutePath());
         new File(file.getAbsolutePath() + ".orig").delete();
         new File(file.getAbsolutePath() + ".json").delete();
-        owner.activity.adapter.refresh();
+        owner.activity.adapter.notifyDataSetChanged();
         // Closing the activity when nothing is left avoids showing an empty pager.
         if (owner.activity.adapter.items.isEmpty())
             owner.activity.finish();

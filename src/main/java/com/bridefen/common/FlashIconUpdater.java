@@ -16,16 +16,16 @@ class FlashIconUpdater implements Runnable {
     @Override
     public void run() {
         if ("auto".equals(this.flashMode)) {
-            this.owner.flashButton.setImageResource(DrawableIds.ic_flash_auto_white);
+            this.owner.flashModeButton.setImageResource(DrawableIds.ic_flash_auto_white);
         }
         if ("off".equals(this.flashMode)) {
-            this.owner.flashButton.setImageResource(DrawableIds.ic_flash_off_white);
+            this.owner.flashModeButton.setImageResource(DrawableIds.ic_flash_off_white);
         }
         if ("on".equals(this.flashMode)) {
-            this.owner.flashButton.setImageResource(DrawableIds.ic_flash_on_white);
+            this.owner.flashModeButton.setImageResource(DrawableIds.ic_flash_on_white);
         }
         if ("torch".equals(this.flashMode)) {
-            this.owner.flashButton.setImageResource(DrawableIds.ic_highlight_white);
+            this.owner.flashModeButton.setImageResource(DrawableIds.ic_highlight_white);
         }
     }
 }

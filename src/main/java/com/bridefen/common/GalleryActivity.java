@@ -75,7 +75,7 @@ public class GalleryActivity extends Activity {
       this.deleteButton.setOnClickListener(new DeleteButtonListener(this));
       this.editButton = (Button) this.findViewById(ViewIds.activity_gallery_edit_btn);
       this.editButton.setOnClickListener(new EditButtonListener(this));
-      this.viewPager.b(new GalleryPageChangeListener(this));
+      this.viewPager.addOnPageChangeListener(new GalleryPageChangeListener(this));
       // Editing is hidden for videos; 8 is GONE and 0 is VISIBLE.
       this.editButton.setVisibility(((GalleryItem) this.adapter.items.get(this.viewPager.getCurrentItem())).isVideo ? 8 : 0);
       this.shareButton = (Button) this.findViewById(ViewIds.activity_gallery_share_btn);
@@ -113,7 +113,7 @@ public class GalleryActivity extends Activity {
       details.append("\nPath: ");
       details.append(file.getAbsolutePath());
       builder.setMessage(details.toString());
-      builder.setNeutralButton("Close", new DismissDialogListener(this));
+      builder.setNeutralButton("Close", new DismissDialogListener2(this));
       TextView messageView = (TextView) builder.show().findViewById(android.R.id.message);
       if (messageView != null) {
         // Unit 2 is sp.

@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Page listener for the gallery view pager.
  */
-class GalleryPageChangeListener implements androidx.viewpager.widget.k {
+class GalleryPageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 
     final GalleryActivity activity;
 
@@ -16,29 +16,30 @@ class GalleryPageChangeListener implements androidx.viewpager.widget.k {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
-        // Records the new position and normalizes zoom on the current page.
-        activity.adapter.currentPosition = position;
+    public void onPageScrollStateChanged(int state) {
+        // Records the scroll state for the loaders.
+        activity.adapter.scrollState = state;
         int currentItem = activity.viewPager.getCurrentItem();
         // Video pages have no zoom view, so zoom handling is skipped for them.
         if (activity.adapter.items.get(currentItem).isVideo) {
             return;
         }
-        ZoomImageView zoomView = activity.adapter.getZoomView(currentItem);
-        // A zoomed page is reset; otherwise the default zoom is applied.
-        if (activity.adapter.isZoomed(currentItem)) {
-            activity.adapter.resetZoom(currentItem);
+        ZoomImageView zoomView = activity.adapter.getZoomImageView(currentItem);
+        // Once scrolling settles the current photo loads in full resolution; while scrolling it
+        // drops its large bitmap.
+        if (activity.adapter.isActivePosition(currentItem)) {
+            activity.adapter.loadFullResAt(currentItem);
         } else {
-            activity.adapter.applyZoom(zoomView, null);
+            activity.adapter.setImageBitmapRecycled(zoomView, null);
         }
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // The edit button is shown only when a ".json" sidecar exists next to the file.
         String path = MediaUtils.getRealPathFromUri(activity, activity.adapter.items.get(position).uri);
         File metadata = new File(path + ".json");

@@ -42,7 +42,7 @@ class GalleryPagerAdapter extends PagerAdapter {
   /**
    * items and layouts are parallel lists; every add or remove must touch both at the same index.
    */
-  final ArrayList items;
+  final ArrayList<GalleryItem> items;
   private final ArrayList layouts;
   final int maxPixelsLarge;
   final int maxPixelsSmall;

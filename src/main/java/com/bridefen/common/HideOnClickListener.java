@@ -12,10 +12,9 @@ class HideOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hides the controls and also makes the shared overlay invisible while keeping its layout
-        // space.
-        holder.callback.controls.hideControls();
-        View overlay = holder.callback.controls.overlay;
+        // Goes back to continuous focus and hides the reset button while keeping its layout space.
+        holder.callback.controller.enableContinuousFocus();
+        View overlay = holder.callback.controller.controlButton;
         overlay.setVisibility(View.INVISIBLE);
     }
 }

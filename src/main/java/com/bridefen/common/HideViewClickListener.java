@@ -14,6 +14,6 @@ class HideViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.dismissibleView.setVisibility(View.INVISIBLE);
+        this.owner.dialogBgLayout.setVisibility(View.INVISIBLE);
     }
 }

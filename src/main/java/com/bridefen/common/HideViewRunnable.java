@@ -13,6 +13,6 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.temporaryView.setVisibility(View.GONE);
+        this.owner.waitView.setVisibility(View.GONE);
     }
 }

@@ -65,6 +65,7 @@ public abstract class ImageEditorActivity extends Activity {
         imagePicker.setShowCamera(true);
         imagePicker.setFolderMode(false);
         imagePicker.setLimit(1);
+        imagePicker.start(1);
     }
 
     @Override

@@ -485,7 +485,7 @@ public class MediaUtils {
         if (item == null)
             return null;
         Bitmap thumb;
-        if (item.video)
+        if (item.isVideo)
             thumb = MediaStore.Video.Thumbnails.getThumbnail(
                     context.getContentResolver(), item.id, MediaStore.Video.Thumbnails.MINI_KIND, null);
         else

@@ -37,7 +37,7 @@ class MoreButtonListener implements View.OnClickListener {
 
             int[] imageSize = JniCommon.calcImageSizeEven(
                     picturePixelSizeHeight, picturePixelSizeWidth,
-                    cameraActivity.imageRenderer.getRotation(cameraActivity));
+                    cameraActivity.sketchCallback.getRotation(cameraActivity));
             resOptionsStrings[i] = "" + imageSize[0] + "x" + imageSize[1] +
             " (" + (picturePixelSizeHeight / gcd) + ":" + (picturePixelSizeWidth / gcd) + ")";
         }

@@ -100,11 +100,11 @@ public class PhotoSaver {
         return this.file;
     }
 
-    public String getPath() {
+    public String getFilePath() {
         return this.path;
     }
 
-    public void reset() {
+    public void markChanged() {
         this.file = null;
     }
 

@@ -34,7 +34,7 @@ class ShutterClickListener implements View.OnClickListener {
         if (cameraActivity.timerIndex == 0) {
             cameraActivity.cameraPreview.takePicture();
         } else {
-            cameraActivity.countdownView.setVisibility(View.VISIBLE);
+            cameraActivity.countdownBgLayout.setVisibility(View.VISIBLE);
             // Delay in milliseconds, counted down by CountdownRunnable.
             cameraActivity.countdownValue = cameraActivity.timerDelays[cameraActivity.timerIndex];
             cameraActivity.runOnUiThread(new CountdownRunnable(this));

@@ -25,18 +25,18 @@ class StartRecordingListener implements View.OnClickListener {
         try {
             // Gallery and settings buttons are hidden for the whole recording.
             activity.galleryButton.setVisibility(View.INVISIBLE);
-            activity.settingsButton.setVisibility(View.INVISIBLE);
-            activity.preview.startPreviewRunner();
-            activity.recordButton.setVisibility(View.VISIBLE);
+            activity.moreButton.setVisibility(View.INVISIBLE);
+            activity.cameraPreview.startPreviewRunner();
+            activity.stopRecordingButton.setVisibility(View.VISIBLE);
             // Monotonic nanoTime is used, so changes to the wall clock do not affect the timer.
             long startTime = System.nanoTime();
-            activity.recordButton.postDelayed(new RecordingTimerTask(this, startTime), 100);
+            activity.stopRecordingButton.postDelayed(new RecordingTimerTask(this, startTime), 100);
         } catch (Exception e) {
             Logger.logException(e);
             Analytics.logItemSelect("video_recording_start_failed", Log.getStackTraceString(e));
             // On failure the record button's own click handler is invoked to undo the partial
             // start.
-            activity.recordButton.callOnClick();
+            activity.stopRecordingButton.callOnClick();
         }
         // Reached on both success and a caught exception, so the controls are unlocked again.
         activity.unlockControls();

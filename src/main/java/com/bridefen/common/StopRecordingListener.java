@@ -17,9 +17,9 @@ class StopRecordingListener implements View.OnClickListener {
     public void onClick(View view) {
         Analytics.logEvent("stop_recording_button");
         // Hiding the record button also stops the timer loop on its next tick.
-        activity.recordButton.setVisibility(View.INVISIBLE);
-        activity.preview.stopPreviewRunner();
+        activity.stopRecordingButton.setVisibility(View.INVISIBLE);
+        activity.cameraPreview.stopPreviewRunner();
         activity.galleryButton.setVisibility(View.VISIBLE);
-        activity.settingsButton.setVisibility(View.VISIBLE);
+        activity.moreButton.setVisibility(View.VISIBLE);
     }
 }

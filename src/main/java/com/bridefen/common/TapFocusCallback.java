@@ -32,10 +32,10 @@ class TapFocusCallback implements Camera.AutoFocusCallback {
             matrix.postTranslate(controller.previewWidth / 2 - focusRect.centerX(), controller.previewHeight / 2 - focusRect.centerY());
             // Maps mappedRect in place, so the stored rectangle is the transformed one.
             matrix.mapRect(mappedRect);
-            controller.previewLayout.focusDrawRect = mappedRect;
-            Logger.logDebug("focusDrawRect: " + controller.previewLayout.focusDrawRect.toString());
+            controller.previewLayout.focusRect = mappedRect;
+            Logger.logDebug("focusDrawRect: " + controller.previewLayout.focusRect.toString());
             // The focus frame stays drawn for 2000 ms after a successful focus.
-            controller.previewLayout.focusDrawUntil = System.currentTimeMillis() + 2000;
+            controller.previewLayout.timestamp = System.currentTimeMillis() + 2000;
             controller.controlButton.post(new ShowCaptureButtonTask(this));
         } else {
             // On failure it falls back to continuous focus.

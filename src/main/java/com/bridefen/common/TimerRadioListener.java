@@ -29,6 +29,6 @@ class TimerRadioListener implements RadioGroup.OnCheckedChangeListener {
 
     activity.timerButton.setImageResource(iconId);
     // 4 is INVISIBLE.
-    this.timerButtonListener.cameraActivity.timerDialog.setVisibility(4);
+    this.timerButtonListener.cameraActivity.dialogBgLayout.setVisibility(4);
   }
 }

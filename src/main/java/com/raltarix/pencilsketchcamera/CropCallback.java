@@ -16,7 +16,7 @@ class CropCallback extends CropListener {
     public void onCrop(int x, int y, int w, int h, float angle) {
         // The engine is cropped here; the editor bitmap is rebuilt at the new size in
         // onActivityResult.
-        SketchEngine.crop(x, y, w, h, angle);
+        SketchEngine.cropImage(x, y, w, h, angle);
         activity.activity.getPhotoSaver().markChanged();
     }
 }

@@ -18,7 +18,7 @@ class FrameDisplayTask implements Runnable {
     // Only show the frame if this worker's queue is still the active one
     if (worker.dataQueue.equals(worker.controller.pendingFrames) && !worker.controller.ready) {
       worker.controller.imageView.setImageBitmap(bitmap);
-      worker.controller.activity.deleteTempFiles();
+      worker.controller.activity.hideWaitView();
     }
     try {
       // The bitmap goes back to resultQueue even when it was not shown, so it is never lost from

@@ -51,11 +51,11 @@ class ImageLoadTask extends AsyncProgressTask {
                 succeeded = false;
                 return;
             }
-            int maxPixelsHint = SketchEngine.getMaxPixelsHint(activity);
+            int maxPixelsHint = SketchEngine.getMaxPixels(activity);
             Logger.logDebug("maxPixelsHint = " + maxPixelsHint);
             // The engine scales the input to about maxPixelsHint pixels; the bitmap below uses its
             // reported size.
-            SketchEngine.setInput(bytes, maxPixelsHint);
+            SketchEngine.setInputJpeg(bytes, maxPixelsHint);
             activity.bitmap = Bitmap.createBitmap(SketchEngine.getImageWidth(), SketchEngine.getImageHeight(), Bitmap.Config.ARGB_8888);
             activity.imageState = MediaUtils.readExifFromBytes(bytes);
             // Orientation is zeroed because the engine already applied rotation when decoding.

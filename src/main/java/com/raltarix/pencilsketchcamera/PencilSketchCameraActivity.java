@@ -28,7 +28,7 @@ public class PencilSketchCameraActivity extends CameraActivity {
      * Null means no filter-name animation is active for this resume cycle.
      */
     ValueAnimator textAnimator = null;
-    PreviewRenderer sketcher;
+    PencilSketchPresenter sketcher;
 
     public PencilSketchCameraActivity() {
         // The gallery class passed here is opened from the camera's gallery button.
@@ -80,7 +80,7 @@ public class PencilSketchCameraActivity extends CameraActivity {
 
         // The renderer doubles as the preview frame callback, so it must exist before
         // CameraPreview.
-        sketchCallback = sketcher = new PreviewRenderer(imageView, this);
+        sketchCallback = sketcher = new PencilSketchPresenter(imageView, this);
 
         cameraPreview = new CameraPreview(this, resetAfButton, sketchCallback);
 

@@ -86,8 +86,8 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
             return;
         }
 
-        // A null saved URI means this image has not been saved since loading or editing.
-        if (getPhotoSaver().getSavedUri() == null) {
+        // A null saved file means this image has not been saved since loading or editing.
+        if (getPhotoSaver().getFile() == null) {
             // if current image is not saved
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle("Please confirm");
@@ -173,8 +173,8 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
         if (id == R.id.activity_image_editor_menu_action_save) {
             saveImage();
         } else if (id == R.id.activity_image_editor_menu_action_share) {
-            Analytics.logItemSelect("action_share", SketchEngine.describeParams());
-            getPhotoSaver().share(bitmap, imageState);
+            Analytics.logItemSelect("action_share", SketchEngine.paramsToString());
+            getPhotoSaver().shareBitmap(bitmap, imageState);
             cleanUp();
             // Parameters are written beside the output file so a later load restores them.
             SketchEngine.saveParams(new File(getPhotoSaver().getFilePath() + ".json"));
@@ -218,7 +218,7 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
         synchronized (SketchEngine.class) {
             // Renders are skipped while paused; onResume refreshes the preview to catch up.
             if (!paused) {
-                SketchEngine.render(bitmap);
+                SketchEngine.renderResult(bitmap);
             }
         }
     }
@@ -228,9 +228,9 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
     }
 
     public void saveImage() {
-        Analytics.logItemSelect("action_save", SketchEngine.describeParams());
+        Analytics.logItemSelect("action_save", SketchEngine.paramsToString());
         // The parameter file is written after saving, next to the saved path.
-        getPhotoSaver().save(bitmap, imageState);
+        getPhotoSaver().saveBitmap(bitmap, imageState);
         cleanUp();
         SketchEngine.saveParams(new File(getPhotoSaver().getFilePath() + ".json"));
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bridefen.common.Analytics;
 import com.bridefen.common.CameraActivity;
-import com.bridefen.common.CameraHolder;
+import com.bridefen.common.CameraPreview;
 import com.bridefen.common.ExifData;
 import com.bridefen.common.FpsCounter;
 import com.bridefen.common.ImageRenderer;
@@ -34,7 +34,7 @@ public class PencilSketchPresenter extends ImageRenderer {
   final CameraActivity activity;
   private final int maxPixels;
 
-  CameraHolder frameSink;
+  CameraPreview frameSink;
   VideoRecorder frameState;
   ArrayBlockingQueue pendingFrames;
   boolean frontCamera = false;
@@ -74,7 +74,7 @@ public class PencilSketchPresenter extends ImageRenderer {
     return SketchEngine.paramsToString();
   }
 
-  @Override public void process(CameraHolder frameSink, VideoRecorder frameState,
+  @Override public void process(CameraPreview frameSink, VideoRecorder frameState,
       float scale, int rotation, int imageWidth, int imageHeight,
       ArrayBlockingQueue bitmapPool, ArrayBlockingQueue resultQueue) {
     this.frameSink = frameSink;

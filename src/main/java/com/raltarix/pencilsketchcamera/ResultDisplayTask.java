@@ -22,7 +22,7 @@ class ResultDisplayTask implements Runnable {
     controller.imageView.setScaleY(scale);
     // Scale and rotation come from the caller of process and are applied as given.
     controller.imageView.setRotation(rotation);
-    controller.activity.refreshPreview();
+    controller.activity.showFilterText();
   }
 
 }

@@ -162,7 +162,7 @@ public abstract class SketchEngine {
     PencilSketchCameraJni.setInputJpeg(jpegData, MediaUtils.maxTextureSize, maxPixels);
   }
 
-  static synchronized void loadTexture(Context context) {
+  static synchronized void init(Context context) {
     try {
       InputStream is = context.getAssets().open("texture_pencil_01.jpg");
       PencilSketchCameraJni.setTextureJpeg(MediaUtils.readStreamBytes(is, 33554432));

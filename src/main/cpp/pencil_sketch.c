@@ -1,0 +1,1 @@
+/* TODO(#3): the sketch engine. */
