@@ -2,6 +2,10 @@ package com.bridefen.common;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.util.Scanner;
 
 /**
  * Shows the legal notices of the libraries the app uses.
@@ -10,6 +14,12 @@ public class LegalNoticesAvtivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // TODO(#6)
+        setContentView(R.layout.activity_legal_notices);
+        TextView tv = (TextView) findViewById(ViewIds.activity_legal_notices_tv);
+        try (InputStream in = getResources().openRawResource(LegalNoticesIds.legal_notices)) {
+            tv.setText(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        } catch (Exception exc) {
+            Logger.logException(exc);
+        }
     }
 }
