@@ -229,28 +229,35 @@ JNIEXPORT void JNICALL Java_com_raltarix_pencilsketchcamera_PencilSketchCameraJn
 /* Box blur of radius r, horizontal then vertical, edges clamped. */
 static void boxBlur(const unsigned char *src, unsigned char *dst, int w, int h, int r) {
     unsigned char *tmp = malloc((size_t)w * h);
-    int n = 2 * r + 1;
+    int n = 2 * r + 1, inv = 65536 / n; /* multiplying by inv >> 16 divides by n, never above 255 */
     for (int y = 0; y < h; y++) {
         const unsigned char *row = src + (size_t)y * w;
         int sum = 0;
         for (int i = -r; i <= r; i++)
             sum += row[i < 0 ? 0 : i >= w ? w - 1 : i];
         for (int x = 0; x < w; x++) {
-            tmp[(size_t)y * w + x] = (unsigned char)((sum + n / 2) / n);
+            tmp[(size_t)y * w + x] = (unsigned char)((sum * inv + 32768) >> 16);
             int out = x - r, in = x + r + 1;
             sum += row[in >= w ? w - 1 : in] - row[out < 0 ? 0 : out];
         }
     }
-    for (int x = 0; x < w; x++) {
-        int sum = 0;
-        for (int i = -r; i <= r; i++)
-            sum += tmp[(size_t)(i < 0 ? 0 : i >= h ? h - 1 : i) * w + x];
-        for (int y = 0; y < h; y++) {
-            dst[(size_t)y * w + x] = (unsigned char)((sum + n / 2) / n);
-            int out = y - r, in = y + r + 1;
-            sum += tmp[(size_t)(in >= h ? h - 1 : in) * w + x] - tmp[(size_t)(out < 0 ? 0 : out) * w + x];
+    /* Vertical pass row by row, with a running sum per column. */
+    int *sums = calloc(w, sizeof(int));
+    for (int i = -r; i <= r; i++) {
+        const unsigned char *row = tmp + (size_t)(i < 0 ? 0 : i >= h ? h - 1 : i) * w;
+        for (int x = 0; x < w; x++)
+            sums[x] += row[x];
+    }
+    for (int y = 0; y < h; y++) {
+        int out = y - r, in = y + r + 1;
+        const unsigned char *rowOut = tmp + (size_t)(out < 0 ? 0 : out) * w;
+        const unsigned char *rowIn = tmp + (size_t)(in >= h ? h - 1 : in) * w;
+        for (int x = 0; x < w; x++) {
+            dst[(size_t)y * w + x] = (unsigned char)((sums[x] * inv + 32768) >> 16);
+            sums[x] += rowIn[x] - rowOut[x];
         }
     }
+    free(sums);
     free(tmp);
 }
 
@@ -284,7 +291,7 @@ static void renderSketch(JNIEnv *env, const unsigned char *grey, int w, int h, j
     int shade = (int)(p[1] * 0.8f * 256);
     for (int y = 0; y < h; y++) {
         const unsigned short *tex = texture ? texture + (size_t)(y % textureHeight) * textureWidth : NULL;
-        for (int x = 0; x < w; x++) {
+        for (int x = 0, tx = 0; x < w; x++, tx = tx + 1 == textureWidth ? 0 : tx + 1) {
             size_t i = (size_t)y * w + x;
             int g = grey[i];
             int stroke = (blur[i] - g - 2) * 4;              /* darkness 0..255 */
@@ -292,7 +299,7 @@ static void renderSketch(JNIEnv *env, const unsigned char *grey, int w, int h, j
             int tone = (255 - g) * shade >> 8;
             int dark = 255 - (255 - stroke) * (255 - tone) / 255;
             if (tex)
-                dark = dark * tex[x % textureWidth] >> 8;
+                dark = dark * tex[tx] >> 8;
             int v = lut[255 - (dark > 255 ? 255 : dark)];
             out[i] = (jint)(0xFF000000u | (unsigned)v << 16 | v << 8 | v);
         }
@@ -347,10 +354,12 @@ JNIEXPORT void JNICALL Java_com_raltarix_pencilsketchcamera_PencilSketchCameraJn
     double c = cos(angle), s = sin(angle);
     double fw = inputWidth * fabs(c) + inputHeight * fabs(s), fh = inputWidth * fabs(s) + inputHeight * fabs(c);
     int cw = (int)lround(fw), ch = (int)lround(fh);
+    /* The rectangle is intersected with the canvas, keeping at least one pixel. */
+    long x1 = (long)x + w, y1 = (long)y + h;
     x = x < 0 ? 0 : x > cw - 1 ? cw - 1 : x;
     y = y < 0 ? 0 : y > ch - 1 ? ch - 1 : y;
-    w = w < 1 ? 1 : w > cw - x ? cw - x : w;
-    h = h < 1 ? 1 : h > ch - y ? ch - y : h;
+    w = (int)(x1 <= x ? 1 : x1 > cw ? cw - x : x1 - x);
+    h = (int)(y1 <= y ? 1 : y1 > ch ? ch - y : y1 - y);
     unsigned char *dst = malloc((size_t)w * h);
     for (int j = 0; j < h; j++) {
         for (int i = 0; i < w; i++) {
