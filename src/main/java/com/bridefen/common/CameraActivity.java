@@ -1,7 +1,12 @@
 package com.bridefen.common;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -47,6 +52,9 @@ public abstract class CameraActivity extends Activity {
     int timerIndex = 0;
     final int[] timerDelays = {0, 3000, 10000};
     int currentOrientation = -1;
+    private boolean controlsLocked = false;
+    private OrientationTracker orientationTracker;
+    private TouchListener touchListener;
 
     public CameraActivity(Class galleryClass) {
         this.galleryClass = galleryClass;
@@ -56,32 +64,106 @@ public abstract class CameraActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settings = new CameraSettings(this);
-        // TODO(#5)
+        Analytics.init(this);
+        AdHelper.initAds(this);
+        shutterButton.setOnClickListener(new ShutterClickListener(this));
+        timerButton.setOnClickListener(new TimerButtonListener(this));
+        flashModeButton.setOnClickListener(new FlashButtonListener(this));
+        switchCameraButton.setOnClickListener(new SwitchCameraListener(this));
+        moreButton.setOnClickListener(new MoreButtonListener(this));
+        galleryButton.setOnClickListener(new GalleryButtonListener(this));
+        startRecordingButton.setOnClickListener(new StartRecordingListener(this));
+        stopRecordingButton.setOnClickListener(new StopRecordingListener(this));
+        // Tapping the timer dialog's background dismisses it.
+        dialogBgLayout.setOnClickListener(new HideViewClickListener(this));
+        if (!cameraPreview.hasBothCameras()) {
+            switchCameraButton.setVisibility(View.INVISIBLE);
+        }
+        surfaceView.getHolder().addCallback(cameraPreview);
+        orientationTracker = new OrientationTracker(this, this);
+        touchListener = new TouchListener(this, new GestureDetector(this, new TapListener(this)),
+                new ScaleGestureDetector(this, new ScaleListener(this)));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Locked until the camera's preview has started (PreviewReadyTask unlocks).
+        lockControls();
+        cameraPreview.resume();
+        orientationTracker.enable();
+        showLatestThumbnail();
+    }
+
+    @Override
+    protected void onPause() {
+        // -1 cancels a running self-timer (see CountdownRunnable).
+        countdownValue = -1;
+        orientationTracker.disable();
+        cameraPreview.pause();
+        super.onPause();
+    }
+
+    /**
+     * Called for touches no view took: those outside the touch targets go to the tap and pinch
+     * gestures of the camera.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        Rect rect = new Rect();
+        for (View view : touchTargets) {
+            if (view.isShown() && view.getGlobalVisibleRect(rect)
+                    && rect.contains((int) event.getRawX(), (int) event.getRawY())) {
+                return false;
+            }
+        }
+        return touchListener.onTouch(surfaceView, event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (settings.getOption(CameraSettings.VOLUME_KEYS_OPTION, CameraSettings.VOLUME_KEYS_TAKE_PICTURE)
+                == CameraSettings.VOLUME_KEYS_ZOOM) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                cameraPreview.zoomIn();
+            } else {
+                cameraPreview.zoomOut();
+            }
+            onZoomChanged();
+        } else {
+            shutterButton.callOnClick();
+        }
+        return true;
+    }
+
+    /** Busy while the camera starts or shoots, and while the self-timer counts down. */
     boolean isBusy() {
-        // TODO(#5)
-        return false;
+        return controlsLocked || countdownBgLayout.getVisibility() == View.VISIBLE;
     }
 
     void lockControls() {
-        // TODO(#5)
+        controlsLocked = true;
     }
 
     void unlockControls() {
-        // TODO(#5)
+        controlsLocked = false;
     }
 
+    /** A picture or a camera switch: the controls wait for the preview to start again. */
     void onCameraAction() {
-        // TODO(#5)
+        lockControls();
     }
 
     void showFlashMode(String flashMode) {
-        // TODO(#5)
+        runOnUiThread(new FlashIconUpdater(this, flashMode));
     }
 
     void onZoomChanged() {
-        // TODO(#5)
+        // For example "1.5x".
+        zoomText.setText(cameraPreview.getZoomRatio() + "x");
     }
 
     void setDeviceOrientation(int orientation) {
@@ -101,11 +183,17 @@ public abstract class CameraActivity extends Activity {
     }
 
     public void onPhotoSaved() {
-        // TODO(#5)
+        showLatestThumbnail();
     }
 
     void onVideoSaved() {
-        // TODO(#5)
+        showLatestThumbnail();
+    }
+
+    /** Shows the latest saved photo or video on the gallery button, or hides it when none. */
+    void showLatestThumbnail() {
+        runOnUiThread(new BitmapViewUpdater(this, MediaUtils.getSquareThumbnail(this,
+                MediaUtils.getLatestMedia(this, getSaveFolder()))));
     }
 
     public void showFilterText() {

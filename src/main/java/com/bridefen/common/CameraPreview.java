@@ -71,7 +71,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
         captureIntent = MediaStore.ACTION_IMAGE_CAPTURE.equals(activity.getIntent().getAction());
     }
 
-    private String currentFlashMode() {
+    String currentFlashMode() {
         // Reports OFF when the camera lists no flash modes, so the index is never used on an empty
         // list.
         return flashModes.size() > 0 ? flashModes.get(flashIndex) : Camera.Parameters.FLASH_MODE_OFF;

@@ -473,7 +473,7 @@ public class MediaUtils {
                     result = maxSize[0];
             }
             egl.eglTerminate(display);
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Logger.logException(e);
         }
         Logger.logInfo("maxTextureSize = " + result);
