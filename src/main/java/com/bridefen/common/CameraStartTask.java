@@ -44,7 +44,6 @@ class CameraStartTask implements Runnable {
                 if (controller.flashModes.size() > 0) {
                     CameraUtils.trySetFlashMode(camera, controller.flashModes.get(controller.flashIndex));
                 }
-                controller.enableContinuousFocus();
                 camera.setPreviewDisplay(controller.surfaceHolder);
 
                 // Frame buffers for the camera, and the bitmaps that go round from the frame worker
@@ -76,6 +75,10 @@ class CameraStartTask implements Runnable {
             }
             // Also after a failure, so that the controls are unlocked.
             new StartPreviewTask(controller, false).run();
+            // Continuous focus, or else one auto focus, which needs the preview running.
+            if (controller.camera != null) {
+                controller.enableContinuousFocus();
+            }
         }
     }
 }

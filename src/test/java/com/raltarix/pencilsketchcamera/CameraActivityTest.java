@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.bridefen.common.CameraPreview;
 import com.bridefen.common.CameraSettings;
 import com.bridefen.common.CameraSettingsActivity;
+import com.bridefen.common.MediaStoreStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,10 +80,12 @@ public class CameraActivityTest {
             params.set("max-zoom", 2);
             params.set("zoom-ratios", "100,150,200");
             params.set("focus-mode-values", "auto,continuous-picture");
+            params.set("picture-size-values", "1280x720,800x600");
             camera.setParameters(params);
             camera.release();
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
     }
 
@@ -267,8 +270,10 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void flashModesCycleWithTheirIconAndCamerasSwitch() {
+    public void flashModesCycleWithTheirIconAndCamerasSwitchWithTheirSettings() {
+        settings.setResolutionOption(0, 32768 * 600 + 800);
         start(new Intent());
+        assertEquals(800, camera().getParameters().getPictureSize().width);
         ImageView flash = view(R.id.activity_camera_flash_mode_btn);
         assertEquals(R.drawable.ic_flash_auto_white, shadowOf(flash.getDrawable()).getCreatedFromResId());
         flash.performClick();
@@ -288,6 +293,8 @@ public class CameraActivityTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(-1f, view(R.id.activity_camera_image_view).getScaleY(), 0);
         assertEquals(270f, view(R.id.activity_camera_image_view).getRotation(), 0);
+        // No resolution chosen for the front camera: the largest picture.
+        assertEquals(1280, camera().getParameters().getPictureSize().width);
         assertEquals(R.drawable.ic_flash_auto_white, shadowOf(flash.getDrawable()).getCreatedFromResId());
     }
 
@@ -372,9 +379,16 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void galleryAndMoreButtonsOpenTheirScreens() {
+    public void galleryButtonShowsTheLatestPictureAndOpensTheGalleryAndMoreTheSettings() throws Exception {
         start(new Intent());
-        view(R.id.activity_camera_gallery_btn).performClick();
+        ImageView gallery = view(R.id.activity_camera_gallery_btn);
+        assertEquals(View.INVISIBLE, gallery.getVisibility());
+        shoot();
+        controller.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, gallery.getVisibility());
+        assertTrue(gallery.getDrawable() instanceof BitmapDrawable);
+        gallery.performClick();
         assertEquals(PencilSketchGalleryActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         view(R.id.activity_camera_more_btn).performClick();
