@@ -7,9 +7,14 @@ import android.os.Parcelable;
  * An image chosen in the picker.
  */
 public class Image implements Parcelable {
-    // TODO(#8)
+    private final String path;
+
+    public Image(String path) {
+        this.path = path;
+    }
+
     public String getPath() {
-        return null;
+        return path;
     }
 
     @Override
@@ -19,5 +24,18 @@ public class Image implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(path);
     }
+
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
+        @Override
+        public Image createFromParcel(Parcel source) {
+            return new Image(source.readString());
+        }
+
+        @Override
+        public Image[] newArray(int size) {
+            return new Image[size];
+        }
+    };
 }
