@@ -379,13 +379,13 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void galleryButtonShowsTheLatestPictureAndOpensTheGalleryAndMoreTheSettings() throws Exception {
+    public void galleryButtonShowsTheSavedPictureAndOpensTheGalleryAndMoreTheSettings() throws Exception {
         start(new Intent());
         ImageView gallery = view(R.id.activity_camera_gallery_btn);
         assertEquals(View.INVISIBLE, gallery.getVisibility());
         shoot();
-        controller.pause().resume();
-        idle();
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "android.hardware.action.NEW_PICTURE".equals(i.getAction())));
         assertEquals(View.VISIBLE, gallery.getVisibility());
         assertTrue(gallery.getDrawable() instanceof BitmapDrawable);
         gallery.performClick();
