@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import java.io.InputStream;
-import java.util.Scanner;
 
 /**
  * Shows the legal notices of the libraries the app uses.
@@ -17,7 +16,7 @@ public class LegalNoticesAvtivity extends Activity {
         setContentView(R.layout.activity_legal_notices);
         TextView tv = (TextView) findViewById(ViewIds.activity_legal_notices_tv);
         try (InputStream in = getResources().openRawResource(LegalNoticesIds.legal_notices)) {
-            tv.setText(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            tv.setText(new String(MediaUtils.readStreamBytes(in, Integer.MAX_VALUE), "UTF-8"));
         } catch (Exception exc) {
             Logger.logException(exc);
         }
