@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +15,8 @@ import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.CamcorderProfile;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -46,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
@@ -221,10 +225,18 @@ public class CameraActivityTest {
         File[] sketches = saved(".jpg");
         assertFalse(new File(sketches[sketches.length - 1] + ".orig").exists());
 
-        // Edit after shot: read when the surface comes back, e.g. after the settings screen.
+        // Edit after shot and location: read when the surface comes back, e.g. after the settings
+        // screen; the camera tags the picture with the latest location.
         settings.setShutterSound(true);
+        settings.setOptionEnabled(true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(48.5);
+        ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.simulateLocation(location);
         surfaceReady();
         shoot();
+        assertEquals("48.5", camera().getParameters().get("gps-latitude"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PencilSketchEditorActivity.class.getName(), intent.getComponent().getClassName());
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
