@@ -4,8 +4,9 @@
 // content://media/external/{images,video}/media[/ID]; columns _id (stable for a path), datetaken
 // (file's lastModified), _data, orientation (EXIF degrees), _display_name, bucket_display_name,
 // mime_type; sorted by the sort order's columns; selection is ignored; delete removes the files;
-// openFile opens one; thumbnails (MediaStore.*.Thumbnails.getThumbnail, through
-// openTypedAssetFile) are small JPEGs, of the video's frame from MediaMetadataRetriever for videos.
+// openFile, and openTypedAssetFile without a size, opens one; thumbnails
+// (MediaStore.*.Thumbnails.getThumbnail, through openTypedAssetFile with EXTRA_SIZE) are small
+// JPEGs, of the video's frame from MediaMetadataRetriever for videos.
 // Register it with Robolectric.setupContentProvider(MediaStoreStandIn.class, "media").
 package com.bridefen.common;
 
@@ -167,6 +168,9 @@ public class MediaStoreStandIn extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException {
+        // Only thumbnail requests give a size: any other request opens the file itself.
+        if (opts == null || !opts.containsKey(ContentResolver.EXTRA_SIZE))
+            return new AssetFileDescriptor(openFile(uri, "r"), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
         List<File> found = files(uri);
         if (found.isEmpty())
             throw new FileNotFoundException(uri.toString());

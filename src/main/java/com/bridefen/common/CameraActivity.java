@@ -99,6 +99,10 @@ public abstract class CameraActivity extends Activity {
     protected void onPause() {
         // -1 cancels a running self-timer (see CountdownRunnable).
         countdownValue = -1;
+        // A running recording ends as after a tap on stop, so the controls come back.
+        if (stopRecordingButton.getVisibility() == View.VISIBLE) {
+            stopRecordingButton.callOnClick();
+        }
         orientationTracker.disable();
         cameraPreview.pause();
         super.onPause();
@@ -126,7 +130,7 @@ public abstract class CameraActivity extends Activity {
             return super.onKeyDown(keyCode, event);
         }
         if (settings.getOption(CameraSettings.VOLUME_KEYS_OPTION, CameraSettings.VOLUME_KEYS_TAKE_PICTURE)
-                == CameraSettings.VOLUME_KEYS_ZOOM) {
+                == CameraSettings.VOLUME_KEYS_ZOOM && cameraPreview.isZoomSupported2()) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 cameraPreview.zoomIn();
             } else {

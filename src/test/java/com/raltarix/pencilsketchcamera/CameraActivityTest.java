@@ -350,6 +350,17 @@ public class CameraActivityTest {
 
         settings.setOption(CameraSettings.VOLUME_KEYS_OPTION, CameraSettings.VOLUME_KEYS_TAKE_PICTURE);
         assertTrue(shoots(() -> key(KeyEvent.KEYCODE_VOLUME_DOWN)));
+
+        // "Zoom" stored, then the front camera, which has no zoom: the keys take the picture.
+        settings.setOption(CameraSettings.VOLUME_KEYS_OPTION, CameraSettings.VOLUME_KEYS_ZOOM);
+        view(R.id.activity_camera_switch_camera_btn).performClick();
+        idle();
+        Camera.Parameters params = camera().getParameters();
+        params.remove("zoom-supported");
+        params.remove("zoom-ratios");
+        camera().setParameters(params);
+        assertTrue(shadowOf(camera()).isPreviewing());
+        assertTrue(shoots(() -> key(KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
@@ -388,6 +399,13 @@ public class CameraActivityTest {
         assertEquals(View.VISIBLE, view(R.id.activity_camera_more_btn).getVisibility());
         assertEquals("", ((TextView) view(R.id.activity_camera_stop_recording_tv)).getText().toString());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().iterator().next().endsWith(".mp4"));
+    
+        // Leaving the app while recording ends it as a stop does.
+        view(R.id.activity_camera_start_recording_btn).performClick();
+        controller.pause();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.INVISIBLE, view(R.id.activity_camera_stop_recording_btn).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.activity_camera_more_btn).getVisibility());
     }
 
     @Test

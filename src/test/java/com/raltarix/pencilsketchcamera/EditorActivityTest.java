@@ -3,6 +3,7 @@ package com.raltarix.pencilsketchcamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -220,6 +222,12 @@ public class EditorActivityTest {
         File orig = jpeg("shot.jpg.orig");
         ActivityController<PencilSketchEditorActivity> controller = open(orig, output);
         PencilSketchEditorActivity editor = controller.get();
+        // The phone turned mid-edit: the editor takes the change itself and keeps its side files.
+        Configuration turned = new Configuration(editor.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertSame(editor, controller.get());
+        assertTrue(orig.exists());
         editor.onBackPressed();
         assertEquals("Image is not saved. What would you like to do?",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
