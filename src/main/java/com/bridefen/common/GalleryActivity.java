@@ -69,7 +69,7 @@ public class GalleryActivity extends Activity {
       // its own minimum.
       this.viewPager.setOffscreenPageLimit(Math.min(5, maxStoreImages));
       this.viewPager.setAdapter(this.adapter);
-      int pageMargin = (int) this.getResources().getDisplayMetrics().density * 10;
+      int pageMargin = (int) (this.getResources().getDisplayMetrics().density * 10);
       this.viewPager.setPageMargin(pageMargin);
       this.deleteButton = (Button) this.findViewById(ViewIds.activity_gallery_delete_btn);
       this.deleteButton.setOnClickListener(new DeleteButtonListener(this));

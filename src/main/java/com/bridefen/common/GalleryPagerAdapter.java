@@ -52,6 +52,8 @@ class GalleryPagerAdapter extends PagerAdapter {
     int threadCount = this.threadCount;
     // The queue is unbounded, so thumbnail tasks queue up rather than being rejected.
     this.executor = new ThreadPoolExecutor(threadCount, threadCount, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+    // Idle threads end after that second, so a closed gallery leaves none behind.
+    this.executor.allowCoreThreadTimeOut(true);
     // A single thread runs full-resolution loads one at a time, separate from the thumbnail pool.
     HandlerThread handlerThread = new HandlerThread("handlerThread");
     handlerThread.start();

@@ -46,9 +46,8 @@ class HighResLoadTask implements Runnable {
         message.append(path);
         message.append(", at position ");
         message.append(this.position);
-        // A load failure is rethrown, so it ends this task on the handler thread rather than being
-        // swallowed.
-        throw new RuntimeException(message.toString(), e);
+        // A load failure is logged and the page keeps its thumbnail; thrown, it would end the app.
+        Logger.logErrorWithCause(message.toString(), e);
       }
     }
 

@@ -44,9 +44,9 @@ class ImageLoadTask implements Runnable {
             }
             this.layout.post(new ImageViewUpdater(this, videoFrame));
         } catch (Exception e) {
-            // Any load failure is rethrown unchecked, with the path and the page position, so it
-            // ends the thread this runs on rather than leaving an empty page.
-            throw new RuntimeException("Failed to load LR " + realPathFromUri + ", at position: " + this.position, e);
+            // Any load failure is logged with the path and the page position, and the page stays
+            // empty; thrown, it would end the app.
+            Logger.logErrorWithCause("Failed to load LR " + realPathFromUri + ", at position: " + this.position, e);
         }
     }
 }

@@ -81,12 +81,11 @@ public class MediaUtils {
             if (cursor != null && cursor.getColumnCount() != 0) {
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndex(projection[0]);
-                // Returning here leaves the cursor open.
-                if (index == -1)
-                    return result;
-                result = cursor.getString(index);
-                cursor.close();
+                if (index != -1)
+                    result = cursor.getString(index);
             }
+            if (cursor != null)
+                cursor.close();
         }
         return result;
     }
@@ -94,8 +93,11 @@ public class MediaUtils {
     public static void writeBytesToFile(byte[] bytes, File file)
             throws IOException {
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(bytes);
-        fos.close();
+        try {
+            fos.write(bytes);
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -206,11 +208,13 @@ public class MediaUtils {
     }
 
     /**
-     * The file must be at most 32 MiB, otherwise readFileBytes returns null before decoding.
+     * The file must be at most 32 MiB; a larger, missing or unreadable file gives null.
      */
     public static Bitmap loadOrientedBitmap(File file, int exifOrientation) {
         final int MAX_FILE_SIZE = 32 * 1024 * 1024;
         byte[] bytes = readFileBytes(file.getAbsolutePath(), MAX_FILE_SIZE);
+        if (bytes == null)
+            return null;
         // The decoder receives the texture limit and the caller's orientation, while the extra
         // rotation below comes from the EXIF read out of the same bytes.
         Bitmap source = JniCommon.decodeJpegToBitmap(bytes, maxTextureSize,
@@ -581,10 +585,12 @@ public class MediaUtils {
 
     public static Bitmap getVideoFrame(String videoPath) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        Bitmap frame = retriever.getFrameAtTime();
-        retriever.release();
-        return frame;
+        try {
+            retriever.setDataSource(videoPath);
+            return retriever.getFrameAtTime();
+        } finally {
+            retriever.release();
+        }
     }
 
     /**

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -121,12 +120,16 @@ public class PhotoSaver {
                     try {
                         FileOutputStream out =
                                 new FileOutputStream(this.file);
-                        // JPEG quality is 80; a failed compress leaves file set, so later calls
-                        // skip saving.
-                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                        // JPEG quality is 80; a failed compress clears file, so a later call can
+                        // retry.
+                        final boolean compressed =
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        out.close();
+                        if (!compressed) {
                             this.messenger.showError(
                                     "Could not compress image file: " +
                                             this.file.getAbsolutePath());
+                            this.file = null;
                         } else {
                             if (exifData != null) {
                                 try {
@@ -142,7 +145,7 @@ public class PhotoSaver {
                                     .show();
                             MediaUtils.scanMediaFile(this.activity, Uri.fromFile(this.file));
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Logger.logException(e);
                         Analytics.logException(e);
                         this.messenger.showError(

@@ -88,7 +88,8 @@ public class VideoRecorder {
 
   /**
    * Clears the surface first so the renderer stops drawing. Calling this without an active
-   * recording throws inside the try, and the error is only logged.
+   * recording throws inside the try, and the error is only logged; a recorder that fails to stop
+   * is released all the same.
    */
   public synchronized void stopRecording() {
     this.surface = null;
@@ -103,6 +104,10 @@ public class VideoRecorder {
     } catch (Exception e) {
       Logger.logException(e);
       Analytics.logException(e);
+      if (this.recorder != null) {
+        this.recorder.release();
+        this.recorder = null;
+      }
     }
   }
 }

@@ -114,15 +114,15 @@ public class PencilSketchCameraActivity extends CameraActivity {
 
     @Override
     public void showFilterText() {
-        // Only the first call per resume builds and starts the animator; later calls do nothing.
+        // Only the first call per resume builds the animator; every call starts it.
         if (textAnimator == null) {
             // Text size shrinks from 80 to 60 over one second while visible.
             textAnimator = ValueAnimator.ofFloat(80f, 60f);
             textAnimator.setDuration(1000);
             textAnimator.addUpdateListener(new CameraTextSizeListener(this));
             textAnimator.addListener(new TextFadeListener(this));
-            startAnimation();
         }
+        startAnimation();
     }
 
     /**

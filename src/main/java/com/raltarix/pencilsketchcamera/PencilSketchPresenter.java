@@ -19,7 +19,6 @@ import com.bridefen.common.MediaUtils;
 import com.bridefen.common.VideoRecorder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -119,7 +118,9 @@ public class PencilSketchPresenter extends ImageRenderer {
       Bitmap bitmap = SketchEngine.decodeJpeg(jpegData, maxPixels);
       try {
         FileOutputStream fos = new FileOutputStream(dstFile);
-        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
+        boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+        fos.close();
+        if (!compressed) {
           throw new RuntimeException("Could not compress image file: " + dstFile.getAbsolutePath());
         }
         try {
@@ -147,7 +148,7 @@ public class PencilSketchPresenter extends ImageRenderer {
           souceFile.delete();
         }
       }
-      catch (FileNotFoundException e) {
+      catch (IOException e) {
         throw new RuntimeException(e);
       }
     }
@@ -171,7 +172,7 @@ public class PencilSketchPresenter extends ImageRenderer {
     byte[] oldFrame = (byte[]) livePendingFrames.poll();
     try {
       // store only latest frame
-      pendingFrames.put(jpegData);
+      livePendingFrames.put(jpegData);
     }
     catch (InterruptedException e) {
       Logger.logException(e);

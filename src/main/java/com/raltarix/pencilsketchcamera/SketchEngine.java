@@ -147,8 +147,11 @@ public abstract class SketchEngine {
       }
       json.put("params", array);
       FileWriter sw = new FileWriter(paramsFile);
-      sw.write(json.toString());
-      sw.close();
+      try {
+        sw.write(json.toString());
+      } finally {
+        sw.close();
+      }
     }
     catch (JSONException e) {
       Logger.logException(e);

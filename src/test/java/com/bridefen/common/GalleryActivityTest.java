@@ -158,6 +158,23 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeReadIsGivenUpOnItsLoaderThread() throws Exception {
+        File file = photo("a.jpg", 1000, false);
+        GalleryActivity activity = open();
+        ZoomImageView view = activity.adapter.getZoomImageView(0);
+        await(() -> bitmap(view) != null);
+        // Damaged after the gallery listed it: both loads log the failure and return.
+        MediaUtils.writeBytesToFile(new byte[64], file);
+        GalleryItem item = activity.adapter.items.get(0);
+        new HighResLoadTask(activity.adapter, item, 0, view).run();
+        ImageView thumbnail = activity.adapter.getThumbnailView(0);
+        new ImageLoadTask(activity.adapter, activity, item, (FrameLayout) thumbnail.getParent(), thumbnail, 0).run();
+        // Gone: nothing to show.
+        file.delete();
+        assertNull(MediaUtils.loadOrientedBitmap(file, activity.adapter.maxPixelsLarge));
+    }
+
+    @Test
     public void detailsShowSizeResolutionOriginalAndPath() throws Exception {
         File file = photo("a.jpg", 1000, true);
         GalleryActivity activity = open();

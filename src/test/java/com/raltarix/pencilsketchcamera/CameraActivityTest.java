@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,8 +61,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -142,6 +146,8 @@ public class CameraActivityTest {
         exif.setAttribute(ExifInterface.TAG_MAKE, "Robo");
         exif.saveAttributes();
         preview().onPictureTaken(Files.readAllBytes(file.toPath()), camera());
+        // The picture is written and closed.
+        assertFalse(holdsOpenForWriting(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)));
         idle();
     }
 
@@ -161,6 +167,26 @@ public class CameraActivityTest {
         File[] files = folder.exists() ? folder.listFiles((dir, name) -> name.endsWith(suffix)) : new File[0];
         Arrays.sort(files);
         return files;
+    }
+
+    /**
+     * Whether this process still holds a file in the folder open as an output stream does (write
+     * only), as Linux's /proc tells.
+     */
+    static boolean holdsOpenForWriting(File folder) throws Exception {
+        Path path = folder.toPath().toRealPath();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.anyMatch(fd -> {
+                try {
+                    String flags = Files.readAllLines(Paths.get("/proc/self/fdinfo", fd.getFileName().toString()))
+                            .stream().filter(line -> line.startsWith("flags:")).findFirst().get();
+                    // The access mode is the flags' last octal digit, 1 for write only.
+                    return Files.readSymbolicLink(fd).startsWith(path) && flags.endsWith("1");
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+        }
     }
 
     static Bitmap decode(File file) throws Exception {
@@ -300,8 +326,13 @@ public class CameraActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(R.drawable.ic_flash_off_white, shadowOf(flash.getDrawable()).getCreatedFromResId());
 
+        // The filter's name, shown and hidden again, shows for the other camera too (frames held, so
+        // that its animation stays at the start).
+        assertEquals(View.INVISIBLE, view(R.id.activity_camera_filter_tv).getVisibility());
+        ShadowChoreographer.setPaused(true);
         view(R.id.activity_camera_switch_camera_btn).performClick();
         idle();
+        assertEquals(View.VISIBLE, view(R.id.activity_camera_filter_tv).getVisibility());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertEquals(-1f, view(R.id.activity_camera_image_view).getScaleY(), 0);
         assertEquals(270f, view(R.id.activity_camera_image_view).getRotation(), 0);
@@ -385,9 +416,13 @@ public class CameraActivityTest {
 
     @Test
     public void videoRecordingStartsAndStops() {
+        start(new Intent());
+        // Without a camcorder profile the start fails and the recorder is let go, so a later start
+        // records.
+        view(R.id.activity_camera_start_recording_btn).performClick();
+        assertEquals(View.INVISIBLE, view(R.id.activity_camera_stop_recording_btn).getVisibility());
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(10, 1, 2, 2, 1000000, 30, 320, 240, 3, 64000, 44100, 1));
-        start(new Intent());
         view(R.id.activity_camera_start_recording_btn).performClick();
         assertEquals(View.VISIBLE, view(R.id.activity_camera_stop_recording_btn).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.activity_camera_more_btn).getVisibility());
