@@ -178,10 +178,10 @@ public class CameraActivityTest {
         try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
             return descriptors.anyMatch(fd -> {
                 try {
-                    String flags = Files.readAllLines(Paths.get("/proc/self/fdinfo", fd.getFileName().toString()))
-                            .stream().filter(line -> line.startsWith("flags:")).findFirst().get();
                     // The access mode is the flags' last octal digit, 1 for write only.
-                    return Files.readSymbolicLink(fd).startsWith(path) && flags.endsWith("1");
+                    return Files.readSymbolicLink(fd).startsWith(path)
+                            && Files.readAllLines(Paths.get("/proc/self/fdinfo", fd.getFileName().toString()))
+                                    .stream().anyMatch(line -> line.startsWith("flags:") && line.endsWith("1"));
                 } catch (Exception e) {
                     return false;
                 }
