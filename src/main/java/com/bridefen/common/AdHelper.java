@@ -18,10 +18,10 @@ public abstract class AdHelper {
         AdRequest.Builder adBuilder = new AdRequest.Builder();
         
         // test devices
-        adBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        adBuilder.c("A755FF7067A5FDF60B69669A89AACE1C");
-        adBuilder.c("F95FBD1B55C2426C841FBDB62DFFF861");
-        adBuilder.c("52D0C66552F7DF3C4E35B8B1756FD6A2");
+        adBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        adBuilder.addTestDevice("A755FF7067A5FDF60B69669A89AACE1C");
+        adBuilder.addTestDevice("F95FBD1B55C2426C841FBDB62DFFF861");
+        adBuilder.addTestDevice("52D0C66552F7DF3C4E35B8B1756FD6A2");
         
         return adBuilder.build();
     }
@@ -30,7 +30,7 @@ public abstract class AdHelper {
      * Synchronized so concurrent calls do not race on the shared interstitialAd.
      */
     public static synchronized void initAds(Context context) {
-        MobileAds.a(context, context.getString(ResourceIds.admob_app_id));
+        MobileAds.initialize(context, context.getString(ResourceIds.admob_app_id));
         
         String adUnitId = context.getString(ResourceIds.interstitial_ad_unit_id);
         // With no unit id, interstitialAd stays null or keeps any earlier instance.

@@ -3,11 +3,11 @@ package com.bridefen.common;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Requests the next interstitial with the same ad request each time this callback fires.
+ * Requests the next interstitial with the same ad request each time one is closed.
  */
 final class ReloadAdListener extends AdListener {
     @Override
-    public void f() {
+    public void onAdClosed() {
         AdHelper.interstitialAd.loadAd(AdHelper.buildAdRequest());
     }
 }

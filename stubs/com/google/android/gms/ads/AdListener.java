@@ -6,6 +6,6 @@ public abstract class AdListener {
     }
 
     /** Called when an interstitial is closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 public final class MobileAds {
     /** Initializes the ad service for the app id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Log.i("MobileAds", "ads initialized for app id '" + appId + "'");
     }
 }
