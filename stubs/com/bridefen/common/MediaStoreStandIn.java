@@ -91,7 +91,8 @@ public class MediaStoreStandIn extends ContentProvider {
                 try {
                     int tag = video ? 0 : new ExifInterface(file.getAbsolutePath())
                             .getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                    return tag == 6 ? 90 : tag == 3 ? 180 : tag == 8 ? 270 : 0;
+                    return tag == ExifInterface.ORIENTATION_ROTATE_90 ? 90 : tag == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                            : tag == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
                 } catch (IOException e) {
                     return 0;
                 }

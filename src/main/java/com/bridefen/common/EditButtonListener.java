@@ -25,10 +25,9 @@ class EditButtonListener implements View.OnClickListener {
         // Acts on the page currently shown by the view pager.
         String path = MediaUtils.getRealPathFromUri(activity, activity.adapter.items.get(activity.viewPager.getCurrentItem()).uri);
         File original = new File(path + ".orig");
-        File metadata = new File(path + ".json");
         // Editing needs the ".orig" file; the ".json" file is not checked here.
         if (original.exists()) {
-            Intent intent = new Intent(activity, activity.activityClass);
+            Intent intent = new Intent(activity, activity.editorClass);
             Uri inUri = Uri.fromFile(original);
             Uri outUri = Uri.fromFile(new File(path));
             intent.putExtra(Intent.EXTRA_STREAM, inUri);

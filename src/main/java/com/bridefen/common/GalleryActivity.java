@@ -3,10 +3,15 @@ package com.bridefen.common;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,37 +25,35 @@ import java.io.File;
  */
 public class GalleryActivity extends Activity {
   GalleryPagerAdapter adapter;
-  final Class activityClass;
+  final Class editorClass;
   private Button deleteButton;
   Button editButton;
   private Button shareButton;
   ViewPager viewPager;
 
-  public GalleryActivity(Class activityClass) {
-    this.activityClass = activityClass;
+  public GalleryActivity(Class editorClass) {
+    this.editorClass = editorClass;
   }
 
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     (new OrphanFileCleaner(this)).doWork();
-    // 1024 is FLAG_FULLSCREEN; feature 9 is the action-bar overlay, which must be requested before
-    // setContentView.
-    this.getWindow().setFlags(1024, 1024);
-    this.getWindow().requestFeature(9);
+    // The action-bar overlay must be requested before setContentView.
+    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
     // Semi-transparent black action bar, ARGB 0x88000000.
     this.getActionBar().setBackgroundDrawable(new ColorDrawable(-2013265920));
     this.setContentView(LayoutIds.activity_gallery);
     AdHelper.showBanner(this.findViewById(ViewIds.adView));
     this.viewPager = (ViewPager) this.findViewById(ViewIds.zoomViewPager);
-    GalleryPagerAdapter adapter = new GalleryPagerAdapter(this);
-    this.adapter = adapter;
+    this.adapter = new GalleryPagerAdapter(this);
     // With no media the activity closes and shows a toast; the else branch alone assumes a
     // non-empty list.
-    if (adapter.items.isEmpty()) {
+    if (this.adapter.items.isEmpty()) {
       this.finish();
-      Toast.makeText(this, "No media in HDR Camera folder", 1).show();
+      Toast.makeText(this, "No media in HDR Camera folder", Toast.LENGTH_LONG).show();
     } else {
-      ActivityManager activityManager = (ActivityManager) this.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
       ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
       activityManager.getMemoryInfo(memoryInfo);
       StringBuilder message = new StringBuilder();
@@ -76,8 +79,8 @@ public class GalleryActivity extends Activity {
       this.editButton = (Button) this.findViewById(ViewIds.activity_gallery_edit_btn);
       this.editButton.setOnClickListener(new EditButtonListener(this));
       this.viewPager.addOnPageChangeListener(new GalleryPageChangeListener(this));
-      // Editing is hidden for videos; 8 is GONE and 0 is VISIBLE.
-      this.editButton.setVisibility(((GalleryItem) this.adapter.items.get(this.viewPager.getCurrentItem())).isVideo ? 8 : 0);
+      // Editing is hidden for videos.
+      this.editButton.setVisibility(this.adapter.items.get(this.viewPager.getCurrentItem()).isVideo ? View.GONE : View.VISIBLE);
       this.shareButton = (Button) this.findViewById(ViewIds.activity_gallery_share_btn);
       this.shareButton.setOnClickListener(new GalleryShareClickListener(this));
     }
@@ -92,7 +95,7 @@ public class GalleryActivity extends Activity {
     int itemId = item.getItemId();
     Analytics.logItemEvent("menu_item_clicked", "" + item.getTitle());
     if (itemId == ViewIds.activity_gallery_menu_action_details) {
-      File file = new File(MediaUtils.getRealPathFromUri(this, ((GalleryItem) this.adapter.items.get(this.viewPager.getCurrentItem())).uri));
+      File file = new File(MediaUtils.getRealPathFromUri(this, this.adapter.items.get(this.viewPager.getCurrentItem()).uri));
       AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setTitle(file.getName());
       // A kept original sits next to the file with an ".orig" suffix.
       File originalFile = new File(file.getAbsolutePath() + ".orig");
@@ -113,11 +116,10 @@ public class GalleryActivity extends Activity {
       details.append("\nPath: ");
       details.append(file.getAbsolutePath());
       builder.setMessage(details.toString());
-      builder.setNeutralButton("Close", new DismissDialogListener2(this));
+      builder.setNeutralButton("Close", new DetailsCloseListener(this));
       TextView messageView = (TextView) builder.show().findViewById(android.R.id.message);
       if (messageView != null) {
-        // Unit 2 is sp.
-        messageView.setTextSize(2, 14.0F);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       }
       return true;
     } else {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,10 +31,10 @@ import java.util.concurrent.TimeUnit;
 class GalleryPagerAdapter extends PagerAdapter {
   final GalleryActivity activity;
   /**
-   * Set from the pager's scroll callbacks; 0 means idle. Volatile because background loaders read
+   * Set from the pager's scroll callbacks. Volatile because background loaders read
    * it.
    */
-  public volatile int scrollState = 0;
+  public volatile int scrollState = ViewPager.SCROLL_STATE_IDLE;
   /**
    * Leaves one core free, but never fewer than one thread. Example: 4 cores gives 3 threads.
    */
@@ -49,7 +51,6 @@ class GalleryPagerAdapter extends PagerAdapter {
 
   public GalleryPagerAdapter(GalleryActivity activity) {
     this.activity = activity;
-    int threadCount = this.threadCount;
     // The queue is unbounded, so thumbnail tasks queue up rather than being rejected.
     this.executor = new ThreadPoolExecutor(threadCount, threadCount, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue());
     // Idle threads end after that second, so a closed gallery leaves none behind.
@@ -106,7 +107,7 @@ class GalleryPagerAdapter extends PagerAdapter {
    */
   public GalleryItem removeItem(int position) {
     this.layouts.remove(position);
-    return (GalleryItem) this.items.remove(position);
+    return this.items.remove(position);
   }
 
   public void destroyItem(ViewGroup container, int position, Object object) {
@@ -127,8 +128,8 @@ class GalleryPagerAdapter extends PagerAdapter {
   }
 
   public int getItemPosition(Object object) {
-    // Returns POSITION_NONE (-2) for layouts no longer tracked, so the pager recreates them.
-    return this.layouts.contains(object) ? this.layouts.indexOf(object) : -2;
+    // Layouts no longer tracked are recreated by the pager.
+    return this.layouts.contains(object) ? this.layouts.indexOf(object) : POSITION_NONE;
   }
 
   public ImageView getThumbnailView(int position) {
@@ -150,30 +151,29 @@ class GalleryPagerAdapter extends PagerAdapter {
     message.append(position);
     Logger.logDebug(message.toString());
     Context context = container.getContext();
-    GalleryItem item = (GalleryItem) this.items.get(position);
+    GalleryItem item = this.items.get(position);
     FrameLayout layout = new FrameLayout(context);
     // Stored before loadFullResAt runs, because that method finds the zoom view through this slot.
     this.layouts.set(position, layout);
     ImageView thumbnailView = new ImageView(context);
     thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     thumbnailView.setTag("THUMBNAIL_VIEW_TAG");
-    layout.addView(thumbnailView, -1, -1);
+    layout.addView(thumbnailView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     ZoomImageView zoomImageView = new ZoomImageView(context);
     zoomImageView.setTag("ZOOM_IMAGE_VIEW_TAG");
-    zoomImageView.setImageBitmap((Bitmap) null);
-    layout.addView(zoomImageView, -1, -1);
+    zoomImageView.setImageBitmap(null);
+    layout.addView(zoomImageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     if (item.isVideo) {
       ImageButton playButton = new ImageButton(context);
       playButton.setImageResource(DrawableIds.ic_play_circle_outline_white_nodpi);
       playButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
       playButton.setBackgroundResource(DrawableIds.circle_button_background);
-      // 4 dp of padding and a 64 dp button, converted to pixels; unit 1 is dip.
-      int pixels = (int) TypedValue.applyDimension(1, 4.0F, context.getResources().getDisplayMetrics());
+      // 4 dp of padding and a 64 dp button, converted to pixels.
+      int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, context.getResources().getDisplayMetrics());
       playButton.setPadding(pixels, pixels, pixels, pixels);
-      pixels = (int) TypedValue.applyDimension(1, 64.0F, context.getResources().getDisplayMetrics());
+      pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0F, context.getResources().getDisplayMetrics());
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pixels, pixels);
-      // 17 is CENTER gravity.
-      params.gravity = 17;
+      params.gravity = Gravity.CENTER;
       layout.addView(playButton, params);
       playButton.setOnClickListener(new GalleryPlayClickListener(this, item));
     }
@@ -183,7 +183,7 @@ class GalleryPagerAdapter extends PagerAdapter {
       this.loadFullResAt(position);
     }
 
-    container.addView((View) this.layouts.get(position), -1, -1);
+    container.addView((View) this.layouts.get(position), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     return (View) this.layouts.get(position);
   }
 
@@ -193,7 +193,7 @@ class GalleryPagerAdapter extends PagerAdapter {
 
   /**
    * Drops the page's layout and bitmaps so notifyDataSetChanged makes the pager rebuild it through
-   * getItemPosition returning -2.
+   * getItemPosition returning POSITION_NONE.
    */
   public void recycleItem(int position) {
     ImageView thumbnailView = this.getThumbnailView(position);
@@ -211,7 +211,7 @@ class GalleryPagerAdapter extends PagerAdapter {
     ZoomImageView zoomImageView = this.getZoomImageView(position);
     if (zoomImageView == null) {
     } else {
-      GalleryItem item = (GalleryItem) this.items.get(position);
+      GalleryItem item = this.items.get(position);
       if (!item.isVideo) {
         this.handler.post(new HighResLoadTask(this, item, position, zoomImageView));
       }
@@ -224,6 +224,6 @@ class GalleryPagerAdapter extends PagerAdapter {
    * work.
    */
   public boolean isActivePosition(int position) {
-    return this.scrollState == 0 && position == this.activity.viewPager.getCurrentItem();
+    return this.scrollState == ViewPager.SCROLL_STATE_IDLE && position == this.activity.viewPager.getCurrentItem();
   }
 }

@@ -25,7 +25,6 @@ class HighResLoadTask implements Runnable {
     GalleryActivity activity = adapter.activity;
     // Path resolution runs before the active check, so it happens even for pages no longer shown.
     String path = MediaUtils.getRealPathFromUri(activity, this.item.uri);
-    adapter = this.adapter;
     // Skips decoding when the page is no longer current or the pager is scrolling, avoiding large
     // allocations for pages left behind.
     if (adapter.isActivePosition(this.position)) {

@@ -13,20 +13,20 @@ import java.io.File;
  * orientation applied. Posting is needed because only the UI thread may touch the ImageView.
  */
 class ImageLoadTask implements Runnable {
-    final GalleryPagerAdapter activity;
+    final GalleryPagerAdapter adapter;
     final Context context;
     final ImageView view;
     final GalleryItem item;
     final FrameLayout layout;
     final int position;
 
-    ImageLoadTask(GalleryPagerAdapter adapter, Context context, GalleryItem galleryItem, FrameLayout layout, ImageView view, int i) {
-        this.activity = adapter;
+    ImageLoadTask(GalleryPagerAdapter adapter, Context context, GalleryItem galleryItem, FrameLayout layout, ImageView view, int position) {
+        this.adapter = adapter;
         this.context = context;
         this.item = galleryItem;
         this.layout = layout;
         this.view = view;
-        this.position = i;
+        this.position = position;
 
     }
 
@@ -35,14 +35,14 @@ class ImageLoadTask implements Runnable {
         String realPathFromUri = MediaUtils.getRealPathFromUri(this.context, this.item.uri);
         Logger.logDebug("Loading: " + realPathFromUri);
         try {
-            Bitmap videoFrame;
+            Bitmap bitmap;
             if (this.item.isVideo) {
-                videoFrame = MediaUtils.getVideoFrame(realPathFromUri);
+                bitmap = MediaUtils.getVideoFrame(realPathFromUri);
             } else {
                 // Images are capped at the adapter's maxPixelsSmall pixel count.
-                videoFrame = MediaUtils.loadOrientedBitmap(new File(realPathFromUri), this.activity.maxPixelsSmall);
+                bitmap = MediaUtils.loadOrientedBitmap(new File(realPathFromUri), this.adapter.maxPixelsSmall);
             }
-            this.layout.post(new ImageViewUpdater(this, videoFrame));
+            this.layout.post(new ImageViewUpdater(this, bitmap));
         } catch (Exception e) {
             // Any load failure is logged with the path and the page position, and the page stays
             // empty; thrown, it would end the app.

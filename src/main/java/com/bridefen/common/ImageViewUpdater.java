@@ -7,15 +7,15 @@ import android.graphics.Bitmap;
  */
 class ImageViewUpdater implements Runnable {
     final Bitmap bitmap;
-    final ImageLoadTask holder;
+    final ImageLoadTask task;
 
     ImageViewUpdater(ImageLoadTask task, Bitmap bitmap) {
-        this.holder = task;
+        this.task = task;
         this.bitmap = bitmap;
     }
 
     @Override
     public void run() {
-        this.holder.view.setImageBitmap(this.bitmap);
+        this.task.view.setImageBitmap(this.bitmap);
     }
 }

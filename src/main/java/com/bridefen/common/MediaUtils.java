@@ -210,15 +210,15 @@ public class MediaUtils {
     /**
      * The file must be at most 32 MiB; a larger, missing or unreadable file gives null.
      */
-    public static Bitmap loadOrientedBitmap(File file, int exifOrientation) {
+    public static Bitmap loadOrientedBitmap(File file, int maxPixels) {
         final int MAX_FILE_SIZE = 32 * 1024 * 1024;
         byte[] bytes = readFileBytes(file.getAbsolutePath(), MAX_FILE_SIZE);
         if (bytes == null)
             return null;
-        // The decoder receives the texture limit and the caller's orientation, while the extra
-        // rotation below comes from the EXIF read out of the same bytes.
+        // The decoder receives the texture limit and the caller's pixel cap, while the rotation
+        // below comes from the EXIF read out of the same bytes.
         Bitmap source = JniCommon.decodeJpegToBitmap(bytes, maxTextureSize,
-                exifOrientation);
+                maxPixels);
         ExifData exif = readExifFromBytes(bytes);
         Matrix matrix = getOrientationMatrix(exif);
         if (matrix == null)
@@ -437,9 +437,8 @@ public class MediaUtils {
             int orientation = 0;
             if (!video)
                 orientation = cursor.getInt(3);
-            GalleryItem item = new GalleryItem(id, video, dateTaken,
+            return new GalleryItem(id, video, dateTaken,
                     orientation, ContentUris.withAppendedId(uri, id));
-            return item;
         } catch (SQLiteException ex) {
             Logger.logException(ex);
         } finally {

@@ -59,23 +59,23 @@ class ScrollRunnable implements Runnable {
         lastY = startY;
         // No fling is started when already at the far corner.
         if (startX != maxX || startY != maxY) {
-            scroller.fling2(startX, startY, velocityX, velocityY, minX,
+            scroller.fling(startX, startY, velocityX, velocityY, minX,
                     maxX, minY, maxY, 0, 0);
         }
     }
 
     public void stop() {
-        scroller.forceFinished2(true);
+        scroller.forceFinished(true);
     }
 
     @Override
     public void run() {
-        if (scroller.computeScrollOffset2()) {
-            final int newX = scroller.getCurrX2();
-            final int newY = scroller.getCurrY2();
+        if (scroller.computeScrollOffset()) {
+            final int newX = scroller.getCurrX();
+            final int newY = scroller.getCurrY();
 
             // Matrix moves opposite to scroll offset, hence last minus new.
-            view.imageMatrix.postTranslate((float) (lastX - newX), (float) (lastY - newY));
+            view.imageMatrix.postTranslate(lastX - newX, lastY - newY);
             view.setImageMatrix(view.getDisplayMatrix());
 
             lastX = newX;

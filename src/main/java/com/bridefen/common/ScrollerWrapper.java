@@ -31,7 +31,7 @@ class ScrollerWrapper {
         }
     }
     
-    public boolean computeScrollOffset2() {
+    public boolean computeScrollOffset() {
         if (useLegacy) {
             return ((Scroller)scroller).computeScrollOffset();
         }
@@ -42,7 +42,7 @@ class ScrollerWrapper {
      * The overscroll distances overX and overY only apply on the OverScroller path; the legacy
      * fling ignores them.
      */
-    public void fling2(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
+    public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
         if (useLegacy) {
             ((Scroller)scroller).fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
         } else {
@@ -53,22 +53,22 @@ class ScrollerWrapper {
     /**
      * Passing true stops any fling in progress at its current position.
      */
-    public void forceFinished2(boolean b) {
+    public void forceFinished(boolean finished) {
         if (useLegacy) {
-            ((Scroller)scroller).forceFinished(b);
+            ((Scroller)scroller).forceFinished(finished);
         } else {
-            ((OverScroller)scroller).forceFinished(b);
+            ((OverScroller)scroller).forceFinished(finished);
         }
     }
 
-    public int getCurrX2() {
+    public int getCurrX() {
         if (useLegacy) {
             return ((Scroller)scroller).getCurrX();
         }
         return ((OverScroller)scroller).getCurrX();
     }
 
-    public int getCurrY2() {
+    public int getCurrY() {
         if (useLegacy) {
             return ((Scroller)scroller).getCurrY();
         }

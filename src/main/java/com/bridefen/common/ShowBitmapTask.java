@@ -20,15 +20,12 @@ class ShowBitmapTask implements Runnable {
     // If the user has swiped or is scrolling since loading began, the bitmap is recycled instead
     // of shown, so only the current page holds a large bitmap.
     if (adapter.isActivePosition(position)) {
-      adapter = this.loader.adapter;
       adapter.setImageBitmapRecycled(this.loader.imageView, this.bitmap);
     } else {
-      adapter = this.loader.adapter;
       // Clears the view, recycling whatever bitmap it held.
       adapter.setImageBitmapRecycled(this.loader.imageView, null);
-      Bitmap bitmap = this.bitmap;
-      if (bitmap != null) {
-        bitmap.recycle();
+      if (this.bitmap != null) {
+        this.bitmap.recycle();
       }
 
     }

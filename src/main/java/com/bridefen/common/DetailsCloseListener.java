@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog on a button press; the stored activity is not read.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class DetailsCloseListener implements DialogInterface.OnClickListener {
     final GalleryActivity activity;
 
-    DismissDialogListener2(GalleryActivity galleryActivity) {
+    DetailsCloseListener(GalleryActivity galleryActivity) {
         this.activity = galleryActivity;
     }
 
