@@ -104,7 +104,7 @@ static unsigned char *resizeArea(const unsigned char *src, int sw, int sh, int d
     return dst;
 }
 
-/* Applies an EXIF orientation; sizes 5..8 swap width and height. */
+/* Applies an EXIF orientation; orientations 5..8 swap width and height. */
 static unsigned char *orient(const unsigned char *src, int w, int h, int orientation) {
     unsigned char *dst = malloc((size_t)w * h);
     int ow = orientation >= 5 ? h : w, oh = orientation >= 5 ? w : h;

@@ -10,8 +10,7 @@ public final class KotlinDetector {
         // Touching KotlinVersion fails with NoClassDefFoundError when the Kotlin runtime is
         // absent.
         try {
-            KotlinVersion current = KotlinVersion.CURRENT;
-            return current.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

@@ -52,12 +52,12 @@ final class LibraryVersionValue extends LibraryVersion {
     @Override
     public int hashCode() {
         // Multiply-then-xor per field; overflow wraps silently, which is fine for a hash.
-        int h$ = 1;
-        h$ *= 1000003;
-        h$ ^= libraryName.hashCode();
-        h$ *= 1000003;
-        h$ ^= version.hashCode();
-        return h$;
+        int h = 1;
+        h *= 1000003;
+        h ^= libraryName.hashCode();
+        h *= 1000003;
+        h ^= version.hashCode();
+        return h;
     }
 
     @Override

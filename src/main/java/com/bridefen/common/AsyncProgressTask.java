@@ -22,10 +22,10 @@ public abstract class AsyncProgressTask {
 
     protected abstract void doWork();
 
-    protected void onFinish() {
+    protected void onBeforeWork() {
     }
 
-    protected void onStart() {
+    protected void onAfterWork() {
     }
 
     // Public methods

@@ -18,7 +18,6 @@ class ErrorDialogTask implements Runnable {
   public void run() {
     AlertDialog.Builder builder = (new AlertDialog.Builder(this.activity)).setTitle(this.activity.getString(ResourceIds.oops)).setMessage(this.message).setCancelable(false);
     builder.setPositiveButton("OK", new DialogDismissListener(this));
-    AlertDialog dialog = builder.create();
-    dialog.show();
+    builder.create().show();
   }
 }

@@ -24,7 +24,7 @@ public abstract class ImageEditorActivity extends Activity {
 
     private Uri imageUri = null;
 
-    private ActivityHelper editor;
+    private ActivityHelper activityHelper;
 
     private PhotoSaver photoSaver;
 
@@ -34,8 +34,8 @@ public abstract class ImageEditorActivity extends Activity {
         return imageUri;
     }
 
-    public ActivityHelper getEditor() {
-        return editor;
+    public ActivityHelper getActivityHelper() {
+        return activityHelper;
     }
 
     public PhotoSaver getPhotoSaver() {
@@ -59,7 +59,7 @@ public abstract class ImageEditorActivity extends Activity {
 
     protected void startImagePicker() {
         // Create image picker
-        ImagePicker imagePicker = ImagePicker.create(ImageEditorActivity.this);
+        ImagePicker imagePicker = ImagePicker.create(this);
         imagePicker.setTitle("Tap to select");
         imagePicker.setMultiple();
         imagePicker.setShowCamera(true);
@@ -132,17 +132,17 @@ public abstract class ImageEditorActivity extends Activity {
         // With no usable EXTRA_OUTPUT path, a new file in the configured folder is the save
         // target; failing to create it aborts the activity.
         if (fileSavePath == null) {
-            File tmpFile;
+            File saveFile;
             try {
-                tmpFile = MediaUtils.createImageFile(
+                saveFile = MediaUtils.createImageFile(
                         getString(ResourceIds.file_save_folder),
                         getString(ResourceIds.file_save_prefix));
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            fileSavePath = tmpFile.getAbsolutePath();
+            fileSavePath = saveFile.getAbsolutePath();
         }
-        editor = new ActivityHelper(this);
+        activityHelper = new ActivityHelper(this);
         photoSaver = new PhotoSaver(this, fileSavePath);
         // The picker only starts when the intent carried no image.
         if (this.imageUri == null) {

@@ -19,13 +19,11 @@ class ProgressTask extends AsyncTask {
   }
 
   protected void onFinished(Void result) {
-    // Despite the name, onStart is called after the work completes.
-    this.host.onStart();
+    this.host.onAfterWork();
 
     try {
       ProgressDialog dialog = this.host.progressDialog;
       if ((dialog != null) && (dialog.isShowing())) {
-        dialog = this.host.progressDialog;
         dialog.dismiss();
       }
     } catch (IllegalArgumentException e) {
@@ -47,7 +45,6 @@ class ProgressTask extends AsyncTask {
       dialog.show();
     }
 
-    // Despite the name, onFinish is called before the work begins.
-    this.host.onFinish();
+    this.host.onBeforeWork();
   }
 }

@@ -6,10 +6,10 @@ import com.bridefen.common.ucrop.CropListener;
  * Applies the chosen crop to the engine and marks the image changed.
  */
 class CropCallback extends CropListener {
-    final CropClickListener activity;
+    final CropClickListener clickListener;
 
-    CropCallback(CropClickListener activity) {
-        this.activity = activity;
+    CropCallback(CropClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -17,6 +17,6 @@ class CropCallback extends CropListener {
         // The engine is cropped here; the editor bitmap is rebuilt at the new size in
         // onActivityResult.
         SketchEngine.cropImage(x, y, w, h, angle);
-        activity.activity.getPhotoSaver().markChanged();
+        clickListener.activity.getPhotoSaver().markChanged();
     }
 }

@@ -20,7 +20,7 @@ class ImageLoadTask extends AsyncProgressTask {
     final PencilSketchEditorActivity activity;
     final Uri uri;
     /**
-     * Stays true unless a failure path below clears it, which stops onStart from showing an image.
+     * Stays true unless a failure path below clears it, which stops onAfterWork from showing an image.
      */
     boolean succeeded = true;
 
@@ -57,9 +57,9 @@ class ImageLoadTask extends AsyncProgressTask {
             // reported size.
             SketchEngine.setInputJpeg(bytes, maxPixelsHint);
             activity.bitmap = Bitmap.createBitmap(SketchEngine.getImageWidth(), SketchEngine.getImageHeight(), Bitmap.Config.ARGB_8888);
-            activity.imageState = MediaUtils.readExifFromBytes(bytes);
+            activity.exifData = MediaUtils.readExifFromBytes(bytes);
             // Orientation is zeroed because the engine already applied rotation when decoding.
-            activity.imageState.orientation = 0;
+            activity.exifData.orientation = 0;
         } catch (JniCommon.JniException e) {
             Logger.logException(e);
             activity.showMessage(activity.getString(R.string.invalid_input));
@@ -80,7 +80,7 @@ class ImageLoadTask extends AsyncProgressTask {
      * Shows the loaded image if loading succeeded.
      */
     @Override
-    protected void onStart() {
+    protected void onAfterWork() {
         // On failure bitmap is left unchanged and no render is requested.
         if (!succeeded) {
             return;

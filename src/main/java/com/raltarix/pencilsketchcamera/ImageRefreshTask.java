@@ -19,7 +19,7 @@ class ImageRefreshTask extends AsyncProgressTask {
     }
 
     @Override
-    protected void onStart() {
+    protected void onAfterWork() {
         activity.imageView.invalidate();
     }
 }

@@ -26,14 +26,14 @@ class ParamButtonClickListener implements View.OnClickListener {
         Analytics.logItemEvent("hdr_editor_param_clicked", "" + index);
         activity.seekbarLayout.setVisibility(View.VISIBLE);
         activity.scrollView.setVisibility(View.INVISIBLE);
-        SeekBar p = (SeekBar) activity.findViewById(R.id.activity_editor_ps_seek_bar);
-        int maxValue = p.getMax();
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.activity_editor_ps_seek_bar);
+        int maxValue = seekBar.getMax();
         // Rounds to the nearest step: 0.256 with max 100 gives 26.
-        p.setProgress((int) (SketchEngine.params[index] * maxValue + 0.5f));
+        seekBar.setProgress((int) (SketchEngine.params[index] * maxValue + 0.5f));
         ImageView paramNameImageView = (ImageView) activity.findViewById(R.id.activity_editor_ps_cur_param_imageview);
         // Index 1 is the top compound drawable, reused as the parameter icon.
         paramNameImageView.setImageDrawable(button.getCompoundDrawables()[1]);
         // A new listener per click binds the shared slider to this parameter only.
-        p.setOnSeekBarChangeListener(new ParamSeekListener(this, maxValue));
+        seekBar.setOnSeekBarChangeListener(new ParamSeekListener(this, maxValue));
     }
 }

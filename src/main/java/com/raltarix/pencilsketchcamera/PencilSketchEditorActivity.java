@@ -35,7 +35,7 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
     View scrollView;
     View seekbarLayout;
     Bitmap bitmap = null;
-    ExifData imageState;
+    ExifData exifData;
     private ImageButton applyButton;
     private HorizontalScrollView previewsScrollView;
     private LinearLayout paramsLayout;
@@ -58,8 +58,7 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
 
     @Override
     protected void onImageReady(Uri imageUri) {
-        ImageLoadTask task = new ImageLoadTask(this, this, "Please wait...", "The image is being processed.", imageUri);
-        task.startTask();
+        new ImageLoadTask(this, this, "Please wait...", "The image is being processed.", imageUri).startTask();
     }
 
     @Override
@@ -92,11 +91,10 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle("Please confirm");
             alert.setCancelable(false);
-            String fileName = getPhotoSaver().getFilePath();
-            File tmpFile = new File(fileName);
+            File outputFile = new File(getPhotoSaver().getFilePath());
             // An existing output file means an earlier save exists, so the prompt speaks of
             // changes.
-            alert.setMessage((tmpFile.exists() ? "Changes are" : "Image is") + " not saved. What would you like to do?");
+            alert.setMessage((outputFile.exists() ? "Changes are" : "Image is") + " not saved. What would you like to do?");
             alert.setPositiveButton("Save", new SaveDialogListener(this));
             alert.setNeutralButton("Keep editing", new KeepEditingDialogListener(this));
             alert.setNegativeButton("Discard", new DiscardDialogListener(this));
@@ -143,8 +141,7 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
 
         for (int i = 0; i < SketchEngine.params.length; i++) {
             Button paramButton = (Button) paramsLayout.getChildAt(i);
-            ParamButtonClickListener listener = new ParamButtonClickListener(this, i, paramButton);
-            paramButton.setOnClickListener(listener);
+            paramButton.setOnClickListener(new ParamButtonClickListener(this, i, paramButton));
         }
 
         // With no URI nothing loads and bitmap stays null, so rendering is skipped.
@@ -174,16 +171,16 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
             saveImage();
         } else if (id == R.id.activity_image_editor_menu_action_share) {
             Analytics.logItemSelect("action_share", SketchEngine.paramsToString());
-            getPhotoSaver().shareBitmap(bitmap, imageState);
+            getPhotoSaver().shareBitmap(bitmap, exifData);
             cleanUp();
             // Parameters are written beside the output file so a later load restores them.
             SketchEngine.saveParams(new File(getPhotoSaver().getFilePath() + ".json"));
         } else if (id == R.id.activity_image_editor_menu_action_tell_a_friend) {
-            getEditor().tellAFriend();
+            getActivityHelper().tellAFriend();
         } else if (id == R.id.activity_image_editor_menu_action_rate_the_app) {
-            getEditor().rateTheApp();
+            getActivityHelper().rateTheApp();
         } else if (id == R.id.activity_image_editor_menu_action_about) {
-            getEditor().showAbout();
+            getActivityHelper().showAbout();
         } else if (id == R.id.activity_image_editor_menu_action_legal_notices) {
             startActivity(new Intent(this, LegalNoticesAvtivity.class));
         } else {
@@ -230,7 +227,7 @@ public class PencilSketchEditorActivity extends ImageEditorActivity {
     public void saveImage() {
         Analytics.logItemSelect("action_save", SketchEngine.paramsToString());
         // The parameter file is written after saving, next to the saved path.
-        getPhotoSaver().saveBitmap(bitmap, imageState);
+        getPhotoSaver().saveBitmap(bitmap, exifData);
         cleanUp();
         SketchEngine.saveParams(new File(getPhotoSaver().getFilePath() + ".json"));
     }

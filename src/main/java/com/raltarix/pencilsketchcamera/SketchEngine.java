@@ -99,9 +99,9 @@ public abstract class SketchEngine {
     }
   }
 
-  static synchronized Bitmap decodeJpeg(byte[] frameData, int maxPixels) {
+  static synchronized Bitmap decodeJpeg(byte[] jpegData, int maxPixels) {
     try {
-      setInputJpeg(frameData, maxPixels);
+      setInputJpeg(jpegData, maxPixels);
       // The bitmap is sized from the native image dimensions after setInputJpeg, so the order of
       // these steps matters.
       Bitmap bitmap = Bitmap.createBitmap(getImageWidth(), getImageHeight(), Bitmap.Config.ARGB_8888);
@@ -146,11 +146,11 @@ public abstract class SketchEngine {
         array.put(params[i]);
       }
       json.put("params", array);
-      FileWriter sw = new FileWriter(paramsFile);
+      FileWriter writer = new FileWriter(paramsFile);
       try {
-        sw.write(json.toString());
+        writer.write(json.toString());
       } finally {
-        sw.close();
+        writer.close();
       }
     }
     catch (JSONException e) {
