@@ -23,8 +23,7 @@ public class BeepPlayer {
 
     private static ToneGenerator createToneGenerator() {
         try {
-            // Tone volume 100 is the maximum on the notification stream.
-            return new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+            return new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
         } catch (Exception exc) {
             Logger.logException(exc);
             return null;

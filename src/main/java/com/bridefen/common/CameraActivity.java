@@ -43,7 +43,7 @@ public abstract class CameraActivity extends Activity {
     protected TextView stopRecordingText;
     protected SurfaceView surfaceView;
     protected ImageButton resetAfButton;
-    protected ImageRenderer sketchCallback;
+    protected ImageRenderer renderer;
     protected CameraPreview cameraPreview;
     protected final List<View> touchTargets = new ArrayList<View>();
 
@@ -130,7 +130,7 @@ public abstract class CameraActivity extends Activity {
             return super.onKeyDown(keyCode, event);
         }
         if (settings.getOption(CameraSettings.VOLUME_KEYS_OPTION, CameraSettings.VOLUME_KEYS_TAKE_PICTURE)
-                == CameraSettings.VOLUME_KEYS_ZOOM && cameraPreview.isZoomSupported2()) {
+                == CameraSettings.VOLUME_KEYS_ZOOM && cameraPreview.isZoomSupported()) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 cameraPreview.zoomIn();
             } else {

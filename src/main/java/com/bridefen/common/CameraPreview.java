@@ -40,31 +40,31 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
      */
     int cameraId = backCameraId != -1 ? backCameraId :
             frontCameraId != -1 ? frontCameraId : Camera.CameraInfo.CAMERA_FACING_BACK;
-    VideoRecorder previewRunner;
+    VideoRecorder videoRecorder;
     SurfaceHolder surfaceHolder;
     final CameraActivity activity;
     private final boolean captureIntent;
     int flashIndex;
-    final ImageButton controlButton;
-    private LocationHelper orientationHelper;
+    final ImageButton resetFocusButton;
+    private LocationHelper locationHelper;
     Handler uiHandler;
     private Handler cameraHandler;
-    final ImageRenderer previewLayout;
+    final ImageRenderer renderer;
     ErrorHandler errorReporter;
     private boolean editMode = false;
 
-    public CameraPreview(CameraActivity activity, ImageButton controlButton,
-                         final ImageRenderer previewLayout) {
+    public CameraPreview(CameraActivity activity, ImageButton resetFocusButton,
+                         final ImageRenderer renderer) {
         this.activity = activity;
-        this.controlButton = controlButton;
-        this.previewLayout = previewLayout;
+        this.resetFocusButton = resetFocusButton;
+        this.renderer = renderer;
         // Camera start and restart tasks run on this background thread rather than on the UI
         // thread.
         final HandlerThread handlerThread = new HandlerThread("camera");
         handlerThread.start();
         cameraHandler = new Handler(handlerThread.getLooper());
         uiHandler = new Handler();
-        orientationHelper = new LocationHelper(activity);
+        locationHelper = new LocationHelper(activity);
         errorReporter = new ErrorHandler(activity);
         // The ACTION_IMAGE_CAPTURE check changes both the save destination and whether preview
         // restarts after a shot.
@@ -78,10 +78,10 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
     }
 
     private RectF getDisplayRect() {
-        final Drawable drawable = previewLayout.imageView.getDrawable();
+        final Drawable drawable = renderer.imageView.getDrawable();
         final RectF displayRect = new RectF(0, 0,
                 drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        previewLayout.imageView.getImageMatrix().mapRect(displayRect);
+        renderer.imageView.getImageMatrix().mapRect(displayRect);
         Logger.logDebug("displayRect: " + displayRect.toString());
         return displayRect;
     }
@@ -93,25 +93,24 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
     private Matrix buildFocusMatrix(RectF displayRect) {
         final Matrix matrix = new Matrix();
         // Scale X and Y are passed in swapped order.
-        matrix.setScale(previewLayout.imageView.getScaleY(),
-                previewLayout.imageView.getScaleX());
-        matrix.postRotate(previewLayout.imageView.getRotation());
+        matrix.setScale(renderer.imageView.getScaleY(),
+                renderer.imageView.getScaleX());
+        matrix.postRotate(renderer.imageView.getRotation());
         // Camera focus areas use a -1000..1000 grid, 2000 units wide. This scales that grid to the
         // displayed image size before centering it on the view.
         matrix.postScale(displayRect.width() / 2000, displayRect.height() / 2000);
-        matrix.postTranslate(previewLayout.imageView.getWidth() / 2.0f,
-                previewLayout.imageView.getHeight() / 2.0f);
+        matrix.postTranslate(renderer.imageView.getWidth() / 2.0f,
+                renderer.imageView.getHeight() / 2.0f);
 
-        final Matrix matrix2 = new Matrix();
+        final Matrix inverse = new Matrix();
         // The inverse maps view coordinates back into camera area coordinates.
-        matrix.invert(matrix2);
-        return matrix2;
+        matrix.invert(inverse);
+        return inverse;
     }
 
     private Rect mapToCameraRect(RectF displayRect, RectF iFocusRect) {
         final RectF rect = new RectF();
-        final Matrix matrix3 = buildFocusMatrix(displayRect);
-        matrix3.mapRect(rect, iFocusRect);
+        buildFocusMatrix(displayRect).mapRect(rect, iFocusRect);
         Logger.logDebug("rect: " + rect.toString());
         // Truncates toward zero rather than rounding.
         return new Rect((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
@@ -134,10 +133,10 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
     }
 
     final synchronized void releaseCamera() {
-        if (previewRunner != null && previewRunner.isRecording()) {
-            previewRunner.stopRecording();
+        if (videoRecorder != null && videoRecorder.isRecording()) {
+            videoRecorder.stopRecording();
         }
-        previewLayout.ready = true;
+        renderer.previewStopped = true;
         if (camera != null) {
             // cancelFocus dereferences camera, so it must run inside the null check.
             cancelFocus();
@@ -149,7 +148,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
             camera = null;
             oldCamera.release();
         }
-        previewLayout.cancel();
+        renderer.cancel();
     }
 
     public int getCameraId() {
@@ -174,7 +173,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
         return -1;
     }
 
-    synchronized int[] getPreviewFpsRange() {
+    synchronized int[] getPictureSizes() {
         if (camera != null) {
             return CameraUtils.getPictureSizes(camera);
         }
@@ -209,7 +208,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
         }
     }
 
-    synchronized boolean isZoomSupported2() {
+    synchronized boolean isZoomSupported() {
         return camera != null && camera.getParameters().isZoomSupported();
     }
 
@@ -246,7 +245,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
         } else {
             cancelFocus();
             // Tap focus is ignored while recording. Focus is still cancelled first.
-            if (previewRunner.isRecording()) {
+            if (videoRecorder.isRecording()) {
                 return;
             }
             try {
@@ -313,12 +312,12 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
         camera.setParameters(parameters);
     }
 
-    public synchronized void startPreviewRunner() throws IOException {
-        previewRunner.startRecording();
+    public synchronized void startRecording() throws IOException {
+        videoRecorder.startRecording();
     }
 
-    public synchronized void stopPreviewRunner() {
-        previewRunner.stopRecording();
+    public synchronized void stopRecording() {
+        videoRecorder.stopRecording();
     }
 
     ArrayList<String> flashModes = new ArrayList<String>();
@@ -333,8 +332,8 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
     }
 
     public synchronized void takePicture() {
-        // Capturing is blocked while recording. previewRunner must already be set here.
-        if (previewRunner.isRecording()) {
+        // Capturing is blocked while recording. videoRecorder must already be set here.
+        if (videoRecorder.isRecording()) {
             return;
         }
         if (camera == null) {
@@ -348,7 +347,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
             camera.setParameters(params);
         }
         if (activity.settings.isLocationEnabled()) {
-            CameraUtils.setLocation(camera, orientationHelper.getLocation());
+            CameraUtils.setLocation(camera, locationHelper.getLocation());
         }
         camera.takePicture(shutterCallback, null, this);
     }
@@ -388,14 +387,13 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
     public void onPictureTaken(final byte[] data, Camera camera) {
         Logger.logDebug("CameraPreview.onPictureTaken()");
         boolean save = true;
-        boolean startPreview = false;
 
         // Stopping the preview is guarded by the same lock as releaseCamera. This prevents racing
         // with a concurrent release.
         synchronized (this) {
             if (CameraPreview.this.camera != null) {
                 CameraPreview.this.camera.stopPreview();
-                previewLayout.ready = true;
+                renderer.previewStopped = true;
             } else {
                 save = false;
                 Logger.logWarning("camera is null");
@@ -410,7 +408,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
         if (captureIntent) {
             final Bundle intentExtras = activity.getIntent().getExtras();
             if (intentExtras != null) {
-                fileSaveUri = (Uri) intentExtras.getParcelable(MediaStore.EXTRA_OUTPUT);
+                fileSaveUri = intentExtras.getParcelable(MediaStore.EXTRA_OUTPUT);
                 Logger.logDebug("fileSaveUri: " + fileSaveUri);
             } else {
                 fileSaveUri = null;
@@ -446,18 +444,18 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
             Toast.makeText(activity, "Not enough space on device", Toast.LENGTH_LONG).show();
         }
 
-        // Preview restarts after saving only in edit mode and never for a capture intent.
-        startPreview = !captureIntent && editMode;
+        // In edit mode, never for a capture intent, the editor opens and the preview stays stopped.
+        final boolean openEditor = !captureIntent && editMode;
 
         if (save) {
             com.bridefen.common.Analytics.logItemSelect("PictureTaken",
                     "edit: " + (editMode ? "on" : "off") +
                             ", camera: " + (cameraId == backCameraId ? "back" : "front") +
                             ", flash: " + (currentFlashMode()) +
-                            ", " + (previewLayout.getLabel()) +
+                            ", " + (renderer.getLabel()) +
                             ", capture intent: " + captureIntent
                     );
-            previewLayout.save(data, captureIntent, file, startPreview, fileSaveUri);
+            renderer.save(data, captureIntent, file, openEditor, fileSaveUri);
         }
 
         // No restart is scheduled if the activity is finishing.
@@ -465,7 +463,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
             return;
         }
 
-        cameraHandler.post(new StartPreviewTask(this, startPreview));
+        cameraHandler.post(new StartPreviewTask(this, openEditor));
     }
 
     public boolean hasBothCameras() {
@@ -483,7 +481,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
         if (previewFormat != ImageFormat.NV21) {
             throw new RuntimeException("onPreviewFrame: not NV21 image format: " + previewFormat);
         }
-        previewLayout.handleJpeg(frameData);
+        renderer.handlePreviewFrame(frameData);
     }
 
     @Override
@@ -512,14 +510,14 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
         Logger.logInfo("surfaceCreated");
         surfaceReady = true;
         if (activity.settings.isLocationEnabled()) {
-            orientationHelper.startUpdates();
+            locationHelper.startUpdates();
         }
     }
 
     @Override
     public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         Logger.logInfo("surfaceDestroyed");
-        orientationHelper.stopUpdates();
+        locationHelper.stopUpdates();
         releaseCamera();
         surfaceReady = false;
     }
@@ -533,7 +531,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
     synchronized void cancelFocus() {
         // Assumes camera is non-null. All callers either check this first or have just opened it.
         camera.cancelAutoFocus();
-        previewLayout.focusRect = null;
+        renderer.focusRect = null;
         activity.runOnUiThread(new HideViewTask(this));
     }
 }

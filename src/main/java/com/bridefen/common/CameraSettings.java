@@ -26,7 +26,7 @@ public class CameraSettings {
     /**
      * The volume-key actions offered: zoom only where the camera supports it.
      */
-    public static int[] encodeVolumeKeysAction(boolean zoomSupported) {
+    public static int[] getVolumeKeysActions(boolean zoomSupported) {
         return zoomSupported ? new int[]{VOLUME_KEYS_TAKE_PICTURE, VOLUME_KEYS_ZOOM}
                 : new int[]{VOLUME_KEYS_TAKE_PICTURE};
     }
@@ -50,12 +50,12 @@ public class CameraSettings {
     /**
      * The grid setting: the preview passes it on as the flag that draws the grid.
      */
-    public boolean isFrontCamera() {
+    public boolean shouldShowGrid() {
         return preferences.getBoolean(SHOW_GRID, false);
     }
 
     /** The location checkbox. */
-    public void setOptionEnabled(boolean enabled) {
+    public void setLocationEnabled(boolean enabled) {
         putBoolean(LOCATION, enabled);
     }
 
@@ -64,7 +64,7 @@ public class CameraSettings {
     }
 
     /** The edit-after-shot checkbox. */
-    public void setShutterSound(boolean enabled) {
+    public void setEditModeEnabled(boolean enabled) {
         putBoolean(EDIT_MODE, enabled);
     }
 

@@ -50,16 +50,16 @@ public class CameraSettingsActivity extends Activity {
 
         CheckBox location = (CheckBox) findViewById(ViewIds.activity_settings_enable_location_check_box);
         location.setChecked(settings.isLocationEnabled());
-        location.setOnCheckedChangeListener(new CameraCheckListener(this));
+        location.setOnCheckedChangeListener(new LocationToggleListener(this));
         CheckBox grid = (CheckBox) findViewById(ViewIds.activity_settings_enable_grid_check_box);
-        grid.setChecked(settings.isFrontCamera());
-        grid.setOnCheckedChangeListener(new CameraSettingToggleListener3(this));
+        grid.setChecked(settings.shouldShowGrid());
+        grid.setOnCheckedChangeListener(new GridToggleListener(this));
         CheckBox keepOriginal = (CheckBox) findViewById(ViewIds.activity_settings_save_orig_check_box);
         keepOriginal.setChecked(settings.shouldKeepOriginal());
-        keepOriginal.setOnCheckedChangeListener(new CameraSettingToggleListener(this));
+        keepOriginal.setOnCheckedChangeListener(new KeepOriginalToggleListener(this));
         CheckBox editAfterShot = (CheckBox) findViewById(ViewIds.activity_settings_edit_after_shot_check_box);
         editAfterShot.setChecked(settings.isEditModeEnabled());
-        editAfterShot.setOnCheckedChangeListener(new CameraSettingToggleListener2(this));
+        editAfterShot.setOnCheckedChangeListener(new EditAfterShotToggleListener(this));
 
         findViewById(ViewIds.activity_settings_legal_notices).setOnClickListener(new LegalNoticesListener(this));
         findViewById(ViewIds.activity_settings_tell_a_friend).setOnClickListener(new ShareAppListener(this));

@@ -56,7 +56,7 @@ class CameraStartTask implements Runnable {
                 for (int i = 0; i < 2; ++i) {
                     bitmapPool.add(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
                 }
-                controller.previewRunner = new VideoRecorder(controller, controller.activity, bitmapPool, resultQueue);
+                controller.videoRecorder = new VideoRecorder(controller, controller.activity, bitmapPool, resultQueue);
 
                 // The image view turns the frames upright on the display; the front camera's are
                 // also mirrored, which turns them the other way round.
@@ -65,7 +65,7 @@ class CameraStartTask implements Runnable {
                 boolean front = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
                 int displayRotation = 90 * controller.activity.getWindowManager().getDefaultDisplay().getRotation();
                 int rotation = ((front ? 180 - info.orientation : info.orientation) - displayRotation + 720) % 360;
-                controller.previewLayout.process(controller, controller.previewRunner, front ? -1 : 1, rotation,
+                controller.renderer.process(controller, controller.videoRecorder, front ? -1 : 1, rotation,
                         width, height, bitmapPool, resultQueue);
                 controller.activity.showFlashMode(controller.currentFlashMode());
             } catch (Exception e) {

@@ -73,10 +73,10 @@ public class CameraUtils {
             // Walks from the end so removing index i leaves the earlier indices, still to be
             // compared, in place.
             for (int i = sizes.size() - 1; i > 0; --i) {
-                float aspeRatioI = 1.0f * sizes.get(i).width / sizes.get(i).height;
+                float aspectRatioI = 1.0f * sizes.get(i).width / sizes.get(i).height;
                 for (int j = 0; j < i; ++j) {
                     float aspectRatioJ = 1.0f * sizes.get(j).width / sizes.get(j).height;
-                    if (Math.abs(aspeRatioI - aspectRatioJ) < 0.05f) {
+                    if (Math.abs(aspectRatioI - aspectRatioJ) < 0.05f) {
                         sizes.remove(i);
                         break;
                     }
@@ -95,13 +95,12 @@ public class CameraUtils {
         return result;
     }
 
-    public static int getWidth(final int encodedWH) {
-        // Sizes are packed as 32768*height+width, so this "width" is actually the height part, and
-        // getHeight returns the width; values must stay below 32768.
+    public static int getHeight(final int encodedWH) {
+        // Sizes are packed as 32768*height+width; values must stay below 32768.
         return encodedWH / 32768;
     }
 
-    public static int getHeight(final int encodedWH) {
+    public static int getWidth(final int encodedWH) {
         return encodedWH % 32768;
     }
 
@@ -217,8 +216,7 @@ public class CameraUtils {
                 return false;
             }
             Camera.Parameters params = camera.getParameters();
-            // Arguments are swapped by the encoding's naming, giving width then height.
-            params.setPictureSize(getHeight(encodedPictureWxH), getWidth(encodedPictureWxH));
+            params.setPictureSize(getWidth(encodedPictureWxH), getHeight(encodedPictureWxH));
             camera.setParameters(params);
             return true;
         } catch (Exception e) {

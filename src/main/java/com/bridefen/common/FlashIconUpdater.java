@@ -1,5 +1,7 @@
 package com.bridefen.common;
 
+import android.hardware.Camera;
+
 /**
  * Sets the flash button icon to match a flash mode string, posted so that it runs on the thread
  * that owns the view.
@@ -8,23 +10,23 @@ class FlashIconUpdater implements Runnable {
     final String flashMode;
     final CameraActivity owner;
 
-    FlashIconUpdater(CameraActivity cameraActivity, String str) {
+    FlashIconUpdater(CameraActivity cameraActivity, String flashMode) {
         this.owner = cameraActivity;
-        this.flashMode = str;
+        this.flashMode = flashMode;
     }
 
     @Override
     public void run() {
-        if ("auto".equals(this.flashMode)) {
+        if (Camera.Parameters.FLASH_MODE_AUTO.equals(this.flashMode)) {
             this.owner.flashModeButton.setImageResource(DrawableIds.ic_flash_auto_white);
         }
-        if ("off".equals(this.flashMode)) {
+        if (Camera.Parameters.FLASH_MODE_OFF.equals(this.flashMode)) {
             this.owner.flashModeButton.setImageResource(DrawableIds.ic_flash_off_white);
         }
-        if ("on".equals(this.flashMode)) {
+        if (Camera.Parameters.FLASH_MODE_ON.equals(this.flashMode)) {
             this.owner.flashModeButton.setImageResource(DrawableIds.ic_flash_on_white);
         }
-        if ("torch".equals(this.flashMode)) {
+        if (Camera.Parameters.FLASH_MODE_TORCH.equals(this.flashMode)) {
             this.owner.flashModeButton.setImageResource(DrawableIds.ic_highlight_white);
         }
     }

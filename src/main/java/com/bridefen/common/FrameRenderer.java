@@ -42,15 +42,14 @@ class FrameRenderer implements Runnable {
         continue;
       }
 
-      VideoRecorder recorder = this.recorder;
       // Locks the recorder so stopRecording cannot null the surface partway through a draw; with
       // no surface the frame is skipped but still recycled.
-      synchronized (recorder) {
+      synchronized (this.recorder) {
         if (this.recorder.surface != null) {
-          Canvas canvas = this.recorder.surface.lockCanvas((Rect) null);
+          Canvas canvas = this.recorder.surface.lockCanvas(null);
           Rect clipBounds = canvas.getClipBounds();
-          float drawWidth = (float) clipBounds.width();
-          float drawHeight = (float) clipBounds.height();
+          float drawWidth = clipBounds.width();
+          float drawHeight = clipBounds.height();
           // Fit the bitmap into the clip bounds, keeping its aspect ratio
           if (bitmap.getHeight() * drawWidth > bitmap.getWidth() * drawHeight) {
             drawWidth = bitmap.getWidth() * drawHeight / bitmap.getHeight();
@@ -58,9 +57,9 @@ class FrameRenderer implements Runnable {
             drawHeight = bitmap.getHeight() * drawWidth / bitmap.getWidth();
           }
 
-          float marginX = (float) canvas.getWidth() - drawWidth;
-          float marginY = (float) canvas.getHeight() - drawHeight;
-          canvas.drawBitmap(bitmap, (Rect) null, new RectF((float) clipBounds.left + marginX / 2.0F, (float) clipBounds.top + marginY / 2.0F, (float) clipBounds.right - marginX / 2.0F, (float) clipBounds.bottom - marginY / 2.0F), VideoRecorder.paint);
+          float marginX = canvas.getWidth() - drawWidth;
+          float marginY = canvas.getHeight() - drawHeight;
+          canvas.drawBitmap(bitmap, null, new RectF(clipBounds.left + marginX / 2.0F, clipBounds.top + marginY / 2.0F, clipBounds.right - marginX / 2.0F, clipBounds.bottom - marginY / 2.0F), VideoRecorder.paint);
           this.recorder.surface.unlockCanvasAndPost(canvas);
         }
       }

@@ -4,9 +4,9 @@ import android.view.View;
 
 class HideOnClickListener implements View.OnClickListener {
 
-    final ShowCaptureButtonTask holder;
+    final ShowResetFocusButtonTask holder;
 
-    HideOnClickListener(ShowCaptureButtonTask holder) {
+    HideOnClickListener(ShowResetFocusButtonTask holder) {
         this.holder = holder;
     }
 
@@ -14,7 +14,6 @@ class HideOnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Goes back to continuous focus and hides the reset button while keeping its layout space.
         holder.callback.controller.enableContinuousFocus();
-        View overlay = holder.callback.controller.controlButton;
-        overlay.setVisibility(View.INVISIBLE);
+        holder.callback.controller.resetFocusButton.setVisibility(View.INVISIBLE);
     }
 }

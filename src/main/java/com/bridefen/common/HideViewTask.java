@@ -3,7 +3,7 @@ package com.bridefen.common;
 import android.view.View;
 
 /**
- * Hides the control button yet keeps its space in the layout.
+ * Hides the reset-focus button yet keeps its space in the layout.
  */
 class HideViewTask implements Runnable {
     final CameraPreview owner;
@@ -13,6 +13,6 @@ class HideViewTask implements Runnable {
     }
 
     public void run() {
-        owner.controlButton.setVisibility(View.INVISIBLE);
+        owner.resetFocusButton.setVisibility(View.INVISIBLE);
     }
 }

@@ -19,8 +19,8 @@ public abstract class ImageRenderer {
 
     public final ImageView imageView;
     public volatile RectF focusRect = null;
-    public volatile long timestamp = 0;
-    public volatile boolean ready = false;
+    public volatile long focusRectExpiry = 0;
+    public volatile boolean previewStopped = false;
 
     public ImageRenderer(final ImageView imageView) {
         this.imageView = imageView;
@@ -32,23 +32,23 @@ public abstract class ImageRenderer {
     public abstract void process(
             CameraPreview cameraPreview,
             VideoRecorder videoRecorder,
-            float zoom,
-            int orientation,
+            float mirrorScale,
+            int rotation,
             int imageWidth,
             int imageHeight,
-            ArrayBlockingQueue byteArrays,
-            ArrayBlockingQueue contrastResult);
+            ArrayBlockingQueue bitmapPool,
+            ArrayBlockingQueue resultQueue);
 
-    public abstract int getRotation(Context context);
+    public abstract int getMaxPixels(Context context);
 
     public abstract void save(
             byte[] data,
-            boolean share,
+            boolean temp,
             File file,
-            boolean isEmbedded,
-            Uri imageUri);
+            boolean openEditor,
+            Uri outputUri);
 
-    public abstract void handleJpeg(byte[] srcJpegData);
+    public abstract void handlePreviewFrame(byte[] frameData);
 
     public abstract void cancel();
 

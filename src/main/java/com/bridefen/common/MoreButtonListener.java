@@ -25,25 +25,25 @@ class MoreButtonListener implements View.OnClickListener {
         }
         Analytics.logEvent("more_button");
         Intent intent = new Intent(cameraActivity, CameraSettingsActivity.class);
-        int[] picturePixelSizesEncoded = cameraActivity.cameraPreview.getPreviewFpsRange();
+        int[] picturePixelSizesEncoded = cameraActivity.cameraPreview.getPictureSizes();
         // Each label reads as size then reduced ratio, e.g. 4000x3000 gives "(4:3)" after dividing
         // by gcd 1000.
         String[] resOptionsStrings = new String[picturePixelSizesEncoded.length];
         for (int i = 0; i < picturePixelSizesEncoded.length; ++i) {
-            int picturePixelSizeHeight = CameraUtils.getHeight(picturePixelSizesEncoded[i]);
             int picturePixelSizeWidth = CameraUtils.getWidth(picturePixelSizesEncoded[i]);
+            int picturePixelSizeHeight = CameraUtils.getHeight(picturePixelSizesEncoded[i]);
             // A zero height and width gives gcd 0 and a division by zero below.
-            int gcd = MathUtils.gcd(picturePixelSizeHeight, picturePixelSizeWidth);
+            int gcd = MathUtils.gcd(picturePixelSizeWidth, picturePixelSizeHeight);
 
             int[] imageSize = JniCommon.calcImageSizeEven(
-                    picturePixelSizeHeight, picturePixelSizeWidth,
-                    cameraActivity.sketchCallback.getRotation(cameraActivity));
+                    picturePixelSizeWidth, picturePixelSizeHeight,
+                    cameraActivity.renderer.getMaxPixels(cameraActivity));
             resOptionsStrings[i] = "" + imageSize[0] + "x" + imageSize[1] +
-            " (" + (picturePixelSizeHeight / gcd) + ":" + (picturePixelSizeWidth / gcd) + ")";
+            " (" + (picturePixelSizeWidth / gcd) + ":" + (picturePixelSizeHeight / gcd) + ")";
         }
         intent.putExtra("PICTURE_RESOLUTION_", picturePixelSizesEncoded);
         intent.putExtra("RESOLUTION_OPTIONS_STRINGS", resOptionsStrings);
-        intent.putExtra("VOLUME_KEYS_ACTION_", CameraSettings.encodeVolumeKeysAction(cameraActivity.cameraPreview.isZoomSupported2()));
+        intent.putExtra("VOLUME_KEYS_ACTION_", CameraSettings.getVolumeKeysActions(cameraActivity.cameraPreview.isZoomSupported()));
         intent.putExtra("CAMERA_ID", cameraActivity.cameraPreview.getCameraId());
         cameraActivity.startActivity(intent);
     }

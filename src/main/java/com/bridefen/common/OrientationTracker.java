@@ -17,8 +17,8 @@ class OrientationTracker extends OrientationEventListener {
 
     @Override
     public void onOrientationChanged(int orientation) {
-        // A value of -1 means the angle is unknown, so the current orientation is kept.
-        if (orientation == -1){
+        // An unknown angle keeps the current orientation.
+        if (orientation == ORIENTATION_UNKNOWN){
             //we can't do any better
             return;
         }

@@ -16,10 +16,10 @@ public class OverlayDrawer {
         // Draws a rule-of-thirds grid. For a 900 by 600 bitmap the rows fall at y 200 and 400, and
         // the columns at x 300 and 600.
         if (drawGrid) {
-            float height = (float) bitmap.getHeight();
-            float width = (float) bitmap.getWidth();
+            float height = bitmap.getHeight();
+            float width = bitmap.getWidth();
             Paint paint = new Paint();
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(1.0f);
             Paint shadowPaint = new Paint();
             shadowPaint.setColor(Color.argb(64, 64, 64, 64));
@@ -45,8 +45,7 @@ public class OverlayDrawer {
         if (System.currentTimeMillis() < focusRectExpiry && focusRect != null) {
             Logger.logTrace("focusDrawRect: " + focusRect.toString());
             Paint focusPaint = new Paint();
-            // This is opaque green, given as a signed ARGB int.
-            focusPaint.setColor(-16711936);
+            focusPaint.setColor(Color.GREEN);
             focusPaint.setStrokeWidth(2.0f);
             focusPaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(focusRect, focusPaint);

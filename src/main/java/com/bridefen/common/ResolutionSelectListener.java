@@ -4,24 +4,24 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Maps a selected spinner position to the value stored for one resolution option.
+ * Maps a selected spinner position to the picture size stored for one camera.
  */
 class ResolutionSelectListener implements AdapterView.OnItemSelectedListener {
     final CameraSettingsActivity activity;
-    final int index;
-    final int[] values;
+    final int cameraId;
+    final int[] sizes;
 
-    ResolutionSelectListener(CameraSettingsActivity cameraSettingsActivity, int i, int[] iArr) {
+    ResolutionSelectListener(CameraSettingsActivity cameraSettingsActivity, int cameraId, int[] sizes) {
         this.activity = cameraSettingsActivity;
-        this.index = i;
-        this.values = iArr;
+        this.cameraId = cameraId;
+        this.sizes = sizes;
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterView, View view, int i, long j) {
-        // The spinner position indexes values, so values must have at least as many entries as the
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        // The spinner position indexes sizes, so sizes must have at least as many entries as the
         // spinner has items, or this throws an ArrayIndexOutOfBoundsException.
-        this.activity.settings.setResolutionOption(this.index, this.values[i]);
+        this.activity.settings.setResolutionOption(this.cameraId, this.sizes[position]);
     }
 
     @Override

@@ -26,8 +26,7 @@ class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     message.append(", zoom = ");
     message.append(this.startZoom);
     Logger.logDebug(message.toString());
-    CameraActivity activity = this.cameraActivity;
-    activity.cameraPreview.setZoom(this.startZoom * scaleFactor);
+    this.cameraActivity.cameraPreview.setZoom(this.startZoom * scaleFactor);
     this.cameraActivity.onZoomChanged();
     return false;
   }

@@ -1,6 +1,7 @@
 package com.bridefen.common;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
@@ -15,7 +16,7 @@ class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedLis
   }
 
   public void onScanCompleted(String path, Uri uri) {
-    this.recorder.activity.sendBroadcast(new Intent("android.hardware.action.NEW_VIDEO", Uri.fromFile(this.recorder.outputFile)));
+    this.recorder.activity.sendBroadcast(new Intent(Camera.ACTION_NEW_VIDEO, Uri.fromFile(this.recorder.outputFile)));
     this.recorder.activity.onVideoSaved();
   }
 }

@@ -22,7 +22,7 @@ class StartPreviewTask implements Runnable {
                     controller.camera.setPreviewCallbackWithBuffer(controller);
                     // The stopped flag is cleared before startPreview, so frames are not treated
                     // as stopped.
-                    controller.previewLayout.ready = false;
+                    controller.renderer.previewStopped = false;
                     controller.camera.startPreview();
                 } catch (Exception e) {
                     // Start failures are only logged; the controls are still unlocked below.

@@ -19,14 +19,13 @@ class StartRecordingListener implements View.OnClickListener {
         if (activity.isBusy()) return;
         Analytics.logEvent("start_recording_button");
 
-        // Controls stay locked while the preview runner starts, so repeated taps cannot start it
-        // twice.
+        // Controls stay locked while recording starts, so repeated taps cannot start it twice.
         activity.lockControls();
         try {
             // Gallery and settings buttons are hidden for the whole recording.
             activity.galleryButton.setVisibility(View.INVISIBLE);
             activity.moreButton.setVisibility(View.INVISIBLE);
-            activity.cameraPreview.startPreviewRunner();
+            activity.cameraPreview.startRecording();
             activity.stopRecordingButton.setVisibility(View.VISIBLE);
             // Monotonic nanoTime is used, so changes to the wall clock do not affect the timer.
             long startTime = System.nanoTime();
@@ -34,8 +33,7 @@ class StartRecordingListener implements View.OnClickListener {
         } catch (Exception e) {
             Logger.logException(e);
             Analytics.logItemSelect("video_recording_start_failed", Log.getStackTraceString(e));
-            // On failure the record button's own click handler is invoked to undo the partial
-            // start.
+            // On failure the stop button's click handler is invoked to undo the partial start.
             activity.stopRecordingButton.callOnClick();
         }
         // Reached on both success and a caught exception, so the controls are unlocked again.

@@ -18,7 +18,7 @@ class StopRecordingListener implements View.OnClickListener {
         Analytics.logEvent("stop_recording_button");
         // Hiding the record button also stops the timer loop on its next tick.
         activity.stopRecordingButton.setVisibility(View.INVISIBLE);
-        activity.cameraPreview.stopPreviewRunner();
+        activity.cameraPreview.stopRecording();
         activity.galleryButton.setVisibility(View.VISIBLE);
         activity.moreButton.setVisibility(View.VISIBLE);
     }

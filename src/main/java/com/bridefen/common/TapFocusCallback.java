@@ -10,13 +10,13 @@ import android.hardware.Camera;
 class TapFocusCallback implements Camera.AutoFocusCallback {
 
     final CameraPreview controller;
+    final RectF displayRect;
     final RectF focusRect;
-    final RectF mappedRect;
 
-    TapFocusCallback(CameraPreview controller, RectF focusRect, RectF mappedRect) {
+    TapFocusCallback(CameraPreview controller, RectF displayRect, RectF focusRect) {
         this.controller = controller;
+        this.displayRect = displayRect;
         this.focusRect = focusRect;
-        this.mappedRect = mappedRect;
     }
 
     @Override
@@ -24,19 +24,19 @@ class TapFocusCallback implements Camera.AutoFocusCallback {
         Logger.logDebug("onAutoFocus: " + success);
         if (success) {
             Matrix matrix = new Matrix();
-            // Scales the focus rectangle about its own center so that it would fill the whole
-            // preview.
-            matrix.setScale(controller.previewWidth / focusRect.width(), controller.previewHeight / focusRect.height(), focusRect.centerX(),
-                    focusRect.centerY());
+            // Scales the displayed image rectangle about its own center so that it would fill the
+            // whole preview.
+            matrix.setScale(controller.previewWidth / displayRect.width(), controller.previewHeight / displayRect.height(), displayRect.centerX(),
+                    displayRect.centerY());
             // Then moves its center to the preview center.
-            matrix.postTranslate(controller.previewWidth / 2 - focusRect.centerX(), controller.previewHeight / 2 - focusRect.centerY());
-            // Maps mappedRect in place, so the stored rectangle is the transformed one.
-            matrix.mapRect(mappedRect);
-            controller.previewLayout.focusRect = mappedRect;
-            Logger.logDebug("focusDrawRect: " + controller.previewLayout.focusRect.toString());
+            matrix.postTranslate(controller.previewWidth / 2 - displayRect.centerX(), controller.previewHeight / 2 - displayRect.centerY());
+            // Maps focusRect in place, so the stored rectangle is the transformed one.
+            matrix.mapRect(focusRect);
+            controller.renderer.focusRect = focusRect;
+            Logger.logDebug("focusDrawRect: " + controller.renderer.focusRect.toString());
             // The focus frame stays drawn for 2000 ms after a successful focus.
-            controller.previewLayout.timestamp = System.currentTimeMillis() + 2000;
-            controller.controlButton.post(new ShowCaptureButtonTask(this));
+            controller.renderer.focusRectExpiry = System.currentTimeMillis() + 2000;
+            controller.resetFocusButton.post(new ShowResetFocusButtonTask(this));
         } else {
             // On failure it falls back to continuous focus.
             controller.enableContinuousFocus();

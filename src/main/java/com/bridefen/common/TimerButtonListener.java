@@ -17,7 +17,7 @@ class TimerButtonListener implements View.OnClickListener {
     if (this.cameraActivity.isBusy()) {
     } else {
       Analytics.logEvent("timer_button");
-      this.cameraActivity.dialogBgLayout.setVisibility(0);
+      this.cameraActivity.dialogBgLayout.setVisibility(View.VISIBLE);
       RadioGroup group = (RadioGroup) this.cameraActivity.findViewById(ViewIds.dialog_timer_radio_group);
       group.check(group.getChildAt(this.cameraActivity.timerIndex).getId());
       // The listener is attached after check, so restoring the current choice does not fire it.

@@ -1,5 +1,6 @@
 package com.bridefen.common;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 /**
@@ -19,7 +20,6 @@ class TimerRadioListener implements RadioGroup.OnCheckedChangeListener {
     CameraActivity activity = this.timerButtonListener.cameraActivity;
     // The index follows the radio button order in the layout; 0 means the timer is off.
     activity.timerIndex = this.group.indexOfChild(activity.findViewById(checkedId));
-    activity = this.timerButtonListener.cameraActivity;
     int iconId;
     if (activity.timerIndex == 0) {
       iconId = DrawableIds.ic_timer_off_white;
@@ -28,7 +28,6 @@ class TimerRadioListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     activity.timerButton.setImageResource(iconId);
-    // 4 is INVISIBLE.
-    this.timerButtonListener.cameraActivity.dialogBgLayout.setVisibility(4);
+    this.timerButtonListener.cameraActivity.dialogBgLayout.setVisibility(View.INVISIBLE);
   }
 }

@@ -23,7 +23,7 @@ class TouchListener implements View.OnTouchListener {
     // A handled tap stops the event here, so the scale detector does not see it.
     if (this.gestureDetector.onTouchEvent(event)) {
       return true;
-    } else if (this.cameraActivity.cameraPreview.isZoomSupported2()) {
+    } else if (this.cameraActivity.cameraPreview.isZoomSupported()) {
       return this.scaleDetector.onTouchEvent(event);
     } else {
       return false;

@@ -21,7 +21,7 @@ public class VideoRecorder {
    * A unique sentinel compared by reference to stop FrameRenderer; it is never drawn.
    */
   public static final Bitmap stopFrame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-  static final Paint paint = new Paint(3);
+  static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
   final CameraActivity activity;
   private final CameraPreview cameraController;
   File outputFile = null;
@@ -41,14 +41,7 @@ public class VideoRecorder {
    * Unsynchronized read of surface; may lag briefly around start or stop.
    */
   public boolean isRecording() {
-    boolean recording;
-    if (this.surface != null) {
-      recording = true;
-    } else {
-      recording = false;
-    }
-
-    return recording;
+    return this.surface != null;
   }
 
   @TargetApi(21)
@@ -59,14 +52,12 @@ public class VideoRecorder {
     }
 
     this.recorder = new MediaRecorder();
-    // 5 is CAMCORDER audio, 2 is SURFACE video, so frames come from the surface the renderer draws
-    // to.
-    this.recorder.setAudioSource(5);
-    this.recorder.setVideoSource(2);
+    // Frames come from the surface the renderer draws to.
+    this.recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+    this.recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
     this.cameraController.cancelFocus();
     this.cameraController.enableContinuousVideoFocus();
-    // Quality 1 is QUALITY_HIGH.
-    CamcorderProfile profile = CamcorderProfile.get(this.cameraController.cameraId, 1);
+    CamcorderProfile profile = CamcorderProfile.get(this.cameraController.cameraId, CamcorderProfile.QUALITY_HIGH);
     this.recorder.setProfile(profile);
     this.outputFile = MediaUtils.createVideoFile(this.activity.getSaveFolder(), this.activity.getFileNamePrefix());
     this.recorder.setOutputFile(this.outputFile.getAbsolutePath());
@@ -100,7 +91,7 @@ public class VideoRecorder {
       this.recorder = null;
       BeepPlayer.playBeep();
       this.cameraController.enableContinuousFocus();
-      MediaScannerConnection.scanFile(this.activity, new String[]{this.outputFile.getAbsolutePath()}, (String[]) null, new ScanCompletedListener(this));
+      MediaScannerConnection.scanFile(this.activity, new String[]{this.outputFile.getAbsolutePath()}, null, new ScanCompletedListener(this));
     } catch (Exception e) {
       Logger.logException(e);
       Analytics.logException(e);

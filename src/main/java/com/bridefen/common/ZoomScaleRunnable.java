@@ -50,10 +50,8 @@ class ZoomScaleRunnable implements Runnable {
             view.postAnimation(view, this);
         } else {
             // This is to fit target scale exactly.
-            // Determine where we have stopped now
-            float stoppedOnScale = currentScale;
             // Determine how much left we need to multiply
-            float scaleLeft = targetScale / stoppedOnScale;
+            float scaleLeft = targetScale / currentScale;
             // Set it
             view.imageMatrix.postScale(scaleLeft, scaleLeft, pivotX, pivotY);
             view.updateImageMatrix();

@@ -16,7 +16,7 @@ class FrameDisplayTask implements Runnable {
 
   @Override public void run() {
     // Only show the frame if this worker's queue is still the active one
-    if (worker.dataQueue.equals(worker.controller.pendingFrames) && !worker.controller.ready) {
+    if (worker.dataQueue.equals(worker.controller.pendingFrames) && !worker.controller.previewStopped) {
       worker.controller.imageView.setImageBitmap(bitmap);
       worker.controller.activity.hideWaitView();
     }

@@ -48,16 +48,16 @@ class FrameProcessingWorker implements Runnable {
         // display.
         Bitmap bitmap = (Bitmap) bitmapPool.take();
         synchronized (SketchEngine.class) {
-          // ready is checked under the engine lock so no frame is processed once it is set.
-          if (!controller.ready) {
+          // previewStopped is checked under the engine lock so no frame is processed once it is set.
+          if (!controller.previewStopped) {
             SketchEngine.processNv21Frame(frameData, bitmap);
           }
         }
         // The frame buffer always goes back to the camera for reuse, whether or not it was
         // processed.
-        controller.frameSink.addPreviewBuffer(frameData);
-        if (!controller.frameState.isRecording()) {
-          OverlayDrawer.drawOverlay(bitmap, controller.frontCamera, controller.focusRect, controller.timestamp);
+        controller.cameraPreview.addPreviewBuffer(frameData);
+        if (!controller.videoRecorder.isRecording()) {
+          OverlayDrawer.drawOverlay(bitmap, controller.showGrid, controller.focusRect, controller.focusRectExpiry);
         }
         controller.imageView.post(new FrameDisplayTask(this, bitmap));
       }

@@ -80,9 +80,9 @@ public class PencilSketchCameraActivity extends CameraActivity {
 
         // The renderer doubles as the preview frame callback, so it must exist before
         // CameraPreview.
-        sketchCallback = sketcher = new PencilSketchPresenter(imageView, this);
+        renderer = sketcher = new PencilSketchPresenter(imageView, this);
 
-        cameraPreview = new CameraPreview(this, resetAfButton, sketchCallback);
+        cameraPreview = new CameraPreview(this, resetAfButton, renderer);
 
         // Parent onCreate runs only after all its views and the preview are assigned here.
         super.onCreate(savedInstanceState);

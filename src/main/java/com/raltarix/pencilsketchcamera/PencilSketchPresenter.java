@@ -33,27 +33,26 @@ public class PencilSketchPresenter extends ImageRenderer {
   final CameraActivity activity;
   private final int maxPixels;
 
-  CameraPreview frameSink;
-  VideoRecorder frameState;
+  CameraPreview cameraPreview;
+  VideoRecorder videoRecorder;
   ArrayBlockingQueue pendingFrames;
-  boolean frontCamera = false;
+  boolean showGrid = false;
   FpsCounter fpsCounter;
 
   public PencilSketchPresenter(ImageView imageView, CameraActivity activity) {
     super(imageView);
     this.activity = activity;
-    // maxPixels comes from getRotation, which here returns SketchEngine.getMaxPixels.
-    this.maxPixels = getRotation(activity);
+    this.maxPixels = getMaxPixels(activity);
     Logger.logDebug("maxPixelsHint = " + maxPixels);
     SketchEngine.reset();
   }
 
-  @Override public int getRotation(Context activity) {
-    return SketchEngine.getMaxPixels(activity);
+  @Override public int getMaxPixels(Context context) {
+    return SketchEngine.getMaxPixels(context);
   }
 
   @Override public void cancel() {
-    // pendingFrames is cleared first so handleJpeg stops queueing. Clearing before put frees the
+    // pendingFrames is cleared first so handlePreviewFrame stops queueing. Clearing before put frees the
     // single slot for the sentinel.
     ArrayBlockingQueue dataQueue = pendingFrames;
     pendingFrames = null;
@@ -73,29 +72,29 @@ public class PencilSketchPresenter extends ImageRenderer {
     return SketchEngine.paramsToString();
   }
 
-  @Override public void process(CameraPreview frameSink, VideoRecorder frameState,
+  @Override public void process(CameraPreview cameraPreview, VideoRecorder videoRecorder,
       float scale, int rotation, int imageWidth, int imageHeight,
       ArrayBlockingQueue bitmapPool, ArrayBlockingQueue resultQueue) {
-    this.frameSink = frameSink;
-    this.frameState = frameState;
+    this.cameraPreview = cameraPreview;
+    this.videoRecorder = videoRecorder;
     SketchEngine.resetParams();
     // Capacity 1: only the newest frame waits for the worker.
     pendingFrames = new ArrayBlockingQueue(1);
     fpsCounter = new FpsCounter();
-    frontCamera = activity.settings.isFrontCamera();
-    ready = false;
+    showGrid = activity.settings.shouldShowGrid();
+    previewStopped = false;
     new Thread(new FrameProcessingWorker(this, pendingFrames, bitmapPool, resultQueue)).start();
     imageView.post(new ResultDisplayTask(this, scale, rotation));
   }
 
-  @Override public void save(byte[] jpegData, boolean temp, File dstFile, boolean doCrop, Uri destinationUri) {
+  @Override public void save(byte[] jpegData, boolean temp, File dstFile, boolean openEditor, Uri destinationUri) {
     // A temp save uses a temp file. Otherwise the input is kept next to the output with a ".orig"
     // suffix, and params go to ".json".
-    File souceFile = temp
+    File sourceFile = temp
         ? MediaUtils.createTempMediaFile()
         : new File(dstFile.getAbsolutePath() + ".orig");
     try {
-      MediaUtils.writeBytesToFile(jpegData, souceFile);
+      MediaUtils.writeBytesToFile(jpegData, sourceFile);
     }
     catch (IOException e) {
       Logger.logException(e);
@@ -104,14 +103,14 @@ public class PencilSketchPresenter extends ImageRenderer {
     if (!temp) {
       SketchEngine.saveParams(new File(dstFile.getAbsolutePath() + ".json"));
     }
-    // With doCrop, the editor activity writes dstFile, and no rendering happens here.
-    if (doCrop) {
-      Intent cropIntent = new Intent(activity, PencilSketchEditorActivity.class);
-      cropIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(souceFile));
-      cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(dstFile));
-      activity.startActivityForResult(cropIntent, 0);
+    // With openEditor, the editor activity writes dstFile, and no rendering happens here.
+    if (openEditor) {
+      Intent editorIntent = new Intent(activity, PencilSketchEditorActivity.class);
+      editorIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sourceFile));
+      editorIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(dstFile));
+      activity.startActivityForResult(editorIntent, 0);
     } else {
-      ExifData exifData = MediaUtils.readExifFromFile(souceFile);
+      ExifData exifData = MediaUtils.readExifFromFile(sourceFile);
       // Source EXIF is reused with orientation cleared, so viewers do not rotate the rendered
       // output again.
       exifData.orientation = 0;
@@ -145,7 +144,7 @@ public class PencilSketchPresenter extends ImageRenderer {
         }
         if (temp || !activity.settings.shouldKeepOriginal()) {
           // we're done with it, may delete
-          souceFile.delete();
+          sourceFile.delete();
         }
       }
       catch (IOException e) {
@@ -162,24 +161,24 @@ public class PencilSketchPresenter extends ImageRenderer {
     }
   }
 
-  @Override public void handleJpeg(byte[] jpegData) {
+  @Override public void handlePreviewFrame(byte[] frameData) {
     ArrayBlockingQueue livePendingFrames = pendingFrames;
     if (livePendingFrames == null) {
       return;
     }
     // Removing the waiting frame lets put succeed without blocking. The displaced buffer is handed
-    // back to frameSink for reuse.
+    // back to cameraPreview for reuse.
     byte[] oldFrame = (byte[]) livePendingFrames.poll();
     try {
       // store only latest frame
-      livePendingFrames.put(jpegData);
+      livePendingFrames.put(frameData);
     }
     catch (InterruptedException e) {
       Logger.logException(e);
       Analytics.logException(e);
     }
     if (oldFrame != null) {
-      frameSink.addPreviewBuffer(oldFrame);
+      cameraPreview.addPreviewBuffer(oldFrame);
     }
   }
 

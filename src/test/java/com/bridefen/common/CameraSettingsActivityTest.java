@@ -29,7 +29,7 @@ public class CameraSettingsActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingsActivity.class)
                 .putExtra("PICTURE_RESOLUTION_", sizes)
                 .putExtra("RESOLUTION_OPTIONS_STRINGS", labels)
-                .putExtra("VOLUME_KEYS_ACTION_", CameraSettings.encodeVolumeKeysAction(true))
+                .putExtra("VOLUME_KEYS_ACTION_", CameraSettings.getVolumeKeysActions(true))
                 .putExtra("CAMERA_ID", 1);
         return Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup().get();
     }
@@ -79,7 +79,7 @@ public class CameraSettingsActivityTest {
 
         CameraSettings camera = new CameraSettings(RuntimeEnvironment.getApplication());
         assertTrue(camera.isLocationEnabled());
-        assertFalse(camera.isFrontCamera());
+        assertFalse(camera.shouldShowGrid());
         assertFalse(camera.shouldKeepOriginal());
         assertTrue(camera.isEditModeEnabled());
         assertEquals(SIZES[0], camera.getResolutionOption(1));

@@ -253,8 +253,8 @@ public class CameraActivityTest {
 
         // Edit after shot and location: read when the surface comes back, e.g. after the settings
         // screen; the camera tags the picture with the latest location.
-        settings.setShutterSound(true);
-        settings.setOptionEnabled(true);
+        settings.setEditModeEnabled(true);
+        settings.setLocationEnabled(true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(48.5);
         ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));

@@ -6,15 +6,15 @@ import android.widget.CompoundButton;
  * Stores the state of the checkbox in settings on every toggle; the change is not held back until
  * some later save.
  */
-class CameraCheckListener implements CompoundButton.OnCheckedChangeListener {
+class LocationToggleListener implements CompoundButton.OnCheckedChangeListener {
     final CameraSettingsActivity activity;
 
-    CameraCheckListener(CameraSettingsActivity cameraSettingsActivity) {
+    LocationToggleListener(CameraSettingsActivity cameraSettingsActivity) {
         this.activity = cameraSettingsActivity;
     }
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        this.activity.settings.setOptionEnabled(isChecked);
+        this.activity.settings.setLocationEnabled(isChecked);
     }
 }

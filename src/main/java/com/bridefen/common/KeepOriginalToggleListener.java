@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Writes the keep-original toggle straight into the settings on each change.
  */
-class CameraSettingToggleListener implements CompoundButton.OnCheckedChangeListener {
+class KeepOriginalToggleListener implements CompoundButton.OnCheckedChangeListener {
   final CameraSettingsActivity settingsActivity;
 
-  CameraSettingToggleListener(CameraSettingsActivity settingsActivity) {
+  KeepOriginalToggleListener(CameraSettingsActivity settingsActivity) {
     this.settingsActivity = settingsActivity;
   }
 

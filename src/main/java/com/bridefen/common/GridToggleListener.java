@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Writes the grid-overlay toggle into the settings.
  */
-class CameraSettingToggleListener3 implements CompoundButton.OnCheckedChangeListener {
+class GridToggleListener implements CompoundButton.OnCheckedChangeListener {
   final CameraSettingsActivity settingsActivity;
 
-  CameraSettingToggleListener3(CameraSettingsActivity settingsActivity) {
+  GridToggleListener(CameraSettingsActivity settingsActivity) {
     this.settingsActivity = settingsActivity;
   }
 
