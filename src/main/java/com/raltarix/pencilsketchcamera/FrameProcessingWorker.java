@@ -48,7 +48,8 @@ class FrameProcessingWorker implements Runnable {
         // display.
         Bitmap bitmap = (Bitmap) bitmapPool.take();
         synchronized (SketchEngine.class) {
-          // previewStopped is checked under the engine lock so no frame is processed once it is set.
+          // previewStopped is checked under the engine lock so no frame is processed once it is
+          // set.
           if (!controller.previewStopped) {
             SketchEngine.processNv21Frame(frameData, bitmap);
           }

@@ -20,7 +20,8 @@ class ImageLoadTask extends AsyncProgressTask {
     final PencilSketchEditorActivity activity;
     final Uri uri;
     /**
-     * Stays true unless a failure path below clears it, which stops onAfterWork from showing an image.
+     * Stays true unless a failure path below clears it, which stops onAfterWork from showing an
+     * image.
      */
     boolean succeeded = true;
 

@@ -52,8 +52,8 @@ public class PencilSketchPresenter extends ImageRenderer {
   }
 
   @Override public void cancel() {
-    // pendingFrames is cleared first so handlePreviewFrame stops queueing. Clearing before put frees the
-    // single slot for the sentinel.
+    // pendingFrames is cleared first so handlePreviewFrame stops queueing. Clearing before put
+    // frees the single slot for the sentinel.
     ArrayBlockingQueue dataQueue = pendingFrames;
     pendingFrames = null;
     if (dataQueue != null) {
